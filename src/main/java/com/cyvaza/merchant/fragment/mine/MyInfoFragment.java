@@ -1,0 +1,123 @@
+package com.cyvaza.merchant.fragment.mine;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdatia.networkapp.fragment.BaseFragment;
+import com.obdatia.networkapp.network.HttpUtils;
+import com.obdatia.networkapp.network.PostParams;
+import com.obdatia.networkapp.network.RespJSONObjectListener;
+import com.obdatia.networkapp.utils.GsonTools;
+import com.obdatia.networkapp.utils.SpUtil;
+import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
+import com.obdatia.networkapp.xutils.view.annotation.event.OnClick;
+import com.cyvaza.merchant.R;
+import com.cyvaza.merchant.activity.mine.MyInfoActivity;
+import com.cyvaza.merchant.activity.mine.SelectCityActivity;
+import com.cyvaza.merchant.vo.MyInfoVo;
+import com.cyvaza.merchant.vo.RespVo;
+
+import org.json.JSONObject;
+
+public class MyInfoFragment extends BaseFragment {
+
+    @ViewInject(R.id.et_sign)
+    private TextView et_sign;
+    @ViewInject(R.id.et_name)
+    private EditText et_name;
+
+    @ViewInject(R.id.tv_code)
+    private TextView tv_code;
+    @ViewInject(R.id.tv_phone)
+    private TextView tv_phone;
+    @ViewInject(R.id.tv_invite)
+    private TextView tv_invite;
+
+    @ViewInject(R.id.tv_address)
+    private TextView tv_address;
+    @ViewInject(R.id.tv_car)
+    private TextView tv_car;
+    @ViewInject(R.id.tv_job)
+    private TextView tv_job;
+
+    @Override
+    protected void setListener() {
+        PostParams postParams = new PostParams();
+        postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
+        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
+            @Override
+            public void getResp(JSONObject obj) {
+                RespVo<MyInfoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
+                if (!respVo.isSuccess() || !respVo.getRes().isSuccessResp()) {
+                    activity.toast(respVo.getFailedMsg());
+                    return;
+                }
+                MyInfoVo infoVo = respVo.getData(obj, MyInfoVo.class);
+                et_name.setText(infoVo.getNickname());
+                et_sign.setText(infoVo.getSignature());
+                tv_code.setText(infoVo.getYeah_code());
+                tv_address.setText(infoVo.getCity_name());
+                tv_car.setText(infoVo.getUser_car_name());
+                tv_job.setText(infoVo.getProfession_name());
+                tv_phone.setText(infoVo.getPhone());
+            }
+
+            @Override
+            public void doFailed() {
+
+            }
+        });
+    }
+
+    @OnClick(R.id.btn_save)
+    void save(View v) {
+        ((MyInfoActivity) activity).showDialog();
+        PostParams postParams = new PostParams();
+        postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
+        postParams.put("nickname", et_name.getText().toString());
+        postParams.put("signature", et_sign.getText().toString());
+        if (tv_address.getTag() != null)
+            postParams.put("city_id", tv_address.getTag().toString());
+        if (tv_job.getTag() != null)
+            postParams.put("profession_id", tv_job.getTag().toString());
+        postParams.put("user_car_name", tv_car.getText().toString());
+        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
+            @Override
+            public void getResp(JSONObject obj) {
+                ((MyInfoActivity) activity).dismissDialog();
+                RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);
+                if (!respVo.isSuccess() || !respVo.getRes().isSuccessResp()) {
+                    activity.toast(respVo.getFailedMsg());
+                    return;
+                }
+                activity.toast("已更新");
+            }
+
+            @Override
+            public void doFailed() {
+                ((MyInfoActivity) activity).dismissDialog();
+            }
+        });
+    }
+
+    @OnClick(R.id.ll_address)
+    void selectAddress(View v) {
+        activity.skip(SelectCityActivity.class, "请选择地区", "http://203.0.113.10/shop/Info/city", 0);
+    }
+
+    @OnClick(R.id.ll_job)
+    void selectJob(View v) {
+        activity.skip(SelectCityActivity.class, "请选择职业", "http://203.0.113.10/shop/Info/profession", 1);
+    }
+
+    @OnClick(R.id.ll_car)
+    void selectCar(View v) {
+        activity.skip(SelectCityActivity.class, "请选择爱车", "http://203.0.113.10/shop/Info/car", 2);
+    }
+
+    @Override
+    protected int setLayoutResID() {
+        return R.layout.fragment_my_info;
+    }
+}
