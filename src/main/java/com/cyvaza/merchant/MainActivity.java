@@ -1,0 +1,86 @@
+package com.cyvaza.merchant;
+
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
+import com.cyvaza.merchant.Event.MainEvent;
+import com.cyvaza.merchant.utils.SimpleUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页：底部标签切换各个页面，页面一直保留
+ */
+public class MainActivity extends SimpleActivity {
+
+    @ViewInject(R.id.ll_main_tabs)
+    private LinearLayout ll_main_tabs;
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    private List<TextView> tabs = new ArrayList<TextView>();
+
+    @Override
+    public void initBusiness() {
+        EventBus.getDefault().register(this);
+        if (SimpleUtils.isLogin(activity)) {
+            SimpleUtils.loginHx(activity);
+        }
+        select(0);
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        final int index = tabs.size();
+        TextView tab = (TextView) makeView(R.layout.item_main_tab);
+        tab.setText(title);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                select(index);
+            }
+        });
+        ll_main_tabs.addView(tab);
+        tabs.add(tab);
+        fragments.add(fragment);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_main_content, fragment).hide(fragment).commit();
+    }
+
+    private void select(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).setTextColor(i == index ? Color.parseColor("#7bffff") : Color.WHITE);
+            if (i == index) {
+                transaction.show(fragments.get(i));
+            } else {
+                transaction.hide(fragments.get(i));
+            }
+        }
+        transaction.commit();
+    }
+
+    /**
+     * 0：登录、注册、退出前关闭旧的主页
+     */
+    public void onEventMainThread(MainEvent event) {
+        if (event.getType() == 0) {
+            finish();
+        }
+    }
+
+    @Override
+    public int setLayoutResID() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvaza.merchant.vo;
+
+import java.io.Serializable;
+
+public class GiftsVo implements Serializable {
+    private String id;
+    private String name;
+    private String price;
+    private String img_url;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+}
