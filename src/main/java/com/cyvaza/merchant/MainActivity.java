@@ -9,6 +9,13 @@ import android.widget.TextView;
 
 import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.cyvaza.merchant.Event.MainEvent;
+import com.cyvaza.merchant.activity.msg.MsgFragment;
+import com.cyvaza.merchant.fragment.FindFragment;
+import com.cyvaza.merchant.fragment.PrizeFragment;
+import com.cyvaza.merchant.fragment.mine.MineFragment;
+import com.cyvaza.merchant.fragment.yeah.ClubFragment;
+import com.cyvaza.merchant.fragment.yeah.GuysFragment;
+import com.cyvaza.merchant.fragment.yeah.YeahFragment;
 import com.cyvaza.merchant.utils.SimpleUtils;
 
 import de.greenrobot.event.EventBus;
@@ -29,6 +36,13 @@ public class MainActivity extends SimpleActivity {
     @Override
     public void initBusiness() {
         EventBus.getDefault().register(this);
+        addTab("商品", new YeahFragment());
+        addTab("抽奖", new PrizeFragment());
+        addTab("信息", new FindFragment());
+        addTab("群聊", new MsgFragment());
+        addTab("商家", new ClubFragment());
+        addTab("小哥", new GuysFragment());
+        addTab("我的", new MineFragment());
         if (SimpleUtils.isLogin(activity)) {
             SimpleUtils.loginHx(activity);
         }

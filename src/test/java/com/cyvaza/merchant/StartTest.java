@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cyvaza.merchant.activity.portal.GuideActivity;
 import com.cyvaza.merchant.activity.portal.WelcomeActivity;
@@ -12,13 +14,9 @@ import com.cyvaza.merchant.activity.portal.WelcomeActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ShopHarness {
 
     @Test
     public void welcomeGoesToGuideThenMainOnANewVersion() {
@@ -29,7 +27,11 @@ public class StartTest {
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         guide.findViewById(R.id.tv_start).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = (MainActivity) follow(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        assertEquals(7, tabs.getChildCount());
+        assertEquals("我的", ((TextView) tabs.getChildAt(6)).getText().toString());
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
