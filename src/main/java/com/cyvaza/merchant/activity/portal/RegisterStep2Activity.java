@@ -126,7 +126,7 @@ public class RegisterStep2Activity extends SimpleActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            new SpUtil(activity, "merchant_sp");
+                            new SpUtil(activity, "merchant_sp").setValue("yeah_phone", phone);
                             SimpleUtils.loginHx(activity.getApplicationContext());
                         }
                     }).start();

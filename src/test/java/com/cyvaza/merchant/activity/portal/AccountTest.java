@@ -125,6 +125,7 @@ public class AccountTest extends ShopHarness {
         await(step2::isFinishing);
         assertEquals(1, post("User/user_login", "phone", "13800000006", "pwd", "HASHED").getJSONObject("res").getInt("res_code"));
         assertNotEquals("", sp(step2, "yeah_token"));
+        await(() -> "13800000006".equals(EMChatManager.getInstance().getCurrentUser()));
     }
 
     @Test
