@@ -17,6 +17,7 @@ import com.cyvaza.merchant.fragment.yeah.ClubFragment;
 import com.cyvaza.merchant.fragment.yeah.GuysFragment;
 import com.cyvaza.merchant.fragment.yeah.YeahFragment;
 import com.cyvaza.merchant.utils.SimpleUtils;
+import com.easemob.chat.EMChatManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,12 +80,26 @@ public class MainActivity extends SimpleActivity {
     }
 
     /**
-     * 0：登录、注册、退出前关闭旧的主页
+     * 0：登录、注册、退出前关闭旧的主页；4：打开群聊，重算群聊未读数
      */
     public void onEventMainThread(MainEvent event) {
         if (event.getType() == 0) {
             finish();
+        } else if (event.getType() == 4) {
+            showUnread();
         }
+    }
+
+    /** 群聊标签上显示未读消息数 */
+    private void showUnread() {
+        int unread = EMChatManager.getInstance().getUnreadMsgsCount();
+        tabs.get(3).setText(unread > 0 ? "群聊(" + unread + ")" : "群聊");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnread();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class VideoAdapter extends UltimatCommonAdapter<FindVideoVo, VideoAdapter
             holder.iv_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    addClick(vo.getId());
                     activity.skip(VideoActivity.class, SimpleUtils.getImageUrl(vo.getVideo_url()));
                 }
             });

@@ -65,6 +65,7 @@ public class MsgFragment extends BaseFragment {
 			case 1:
 				room_list.setRefreshing(false);
 				Toast.makeText(activity, R.string.Failed_to_get_group_chat_information, Toast.LENGTH_LONG).show();
+				refresh();
 				break;
 			default:
 				break;
@@ -135,6 +136,7 @@ public class MsgFragment extends BaseFragment {
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -184,6 +186,8 @@ public class MsgFragment extends BaseFragment {
 		List<EMGroup> res = new ArrayList<>();
 		res.add(vo);
 		adapter.addItems(res);
+		iv_tips.setVisibility(View.GONE);
+		tv_new.setVisibility(View.GONE);
 
 		new Thread(new Runnable() {
 			public void run() {
