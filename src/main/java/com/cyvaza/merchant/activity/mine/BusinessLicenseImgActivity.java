@@ -77,6 +77,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
             @Override
             public void onClick(View view) {
                 fl_thumb.setVisibility(View.GONE);
+                flag = false;
             }
         });
 

@@ -53,6 +53,7 @@ import com.cyvaza.merchant.widget.TimeDateSelectView.TimePicker;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -211,6 +212,9 @@ public class MyInfoActivity extends SimpleActivity {
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tp_begin_time.setOnChangeListener(tp_begin_onchanghelistener);
         tp_end_time.setOnChangeListener(tp_end_onchanghelistener);
+        Calendar now = Calendar.getInstance();
+        tp_begin_time.setTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        tp_end_time.setTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 
         pw = new PopupWindow(view, -1, -2, true);
         ColorDrawable colorDrawable = new ColorDrawable(0);
@@ -287,13 +291,15 @@ public class MyInfoActivity extends SimpleActivity {
     }
 
     private void showAppearance() {
-        if (Utils.isEmpty(vo.getImg_logo_url())) {
+        if (Utils.isEmpty(vo.getImg_publicity_url())) {
             iv_appearance.setVisibility(View.GONE);
             tv_appearance.setVisibility(View.VISIBLE);
         } else {
             iv_appearance.setVisibility(View.VISIBLE);
             tv_appearance.setVisibility(View.GONE);
             SimpleUtils.showGlideView(activity, vo.getImg_publicity_url(), iv_appearance);
+        }
+        if (!Utils.isEmpty(vo.getImg_logo_url())) {
             SpUtil sp = new SpUtil(activity, "merchant_sp");
             sp.setValue("yeah_header", vo.getImg_logo_url());
         }
