@@ -129,6 +129,7 @@ public class ShopServer {
                 : JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         new AccountApi(this);
         new MsgApi(this);
+        new ProfileApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */
