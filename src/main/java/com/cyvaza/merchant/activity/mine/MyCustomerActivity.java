@@ -84,6 +84,8 @@ public class MyCustomerActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("customer_type", type + "");//1 累计消费 2 时间
+        params.put("page", pageNum + "");
+        params.put("pagesize", "10");
         showDialog();
         HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/my_customer", params, new
                 RespJSONObjectListener(activity) {
@@ -94,7 +96,6 @@ public class MyCustomerActivity extends SimpleActivity {
                         RespVo<CustomerVo> respVo = GsonTools.getVo(jsonObject.toString(),
                                 RespVo.class);
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
-                            adapter.removeAll();
                             List<CustomerVo> data = respVo.getListData(jsonObject, CustomerVo
                                     .class);
                             if (pageNum == 1) {
@@ -151,6 +152,7 @@ public class MyCustomerActivity extends SimpleActivity {
                 public void onClick(View v) {
                     popupWindowGuys.dismiss();
                     type = 1;
+                    pageNum = 1;
                     query();
                 }
             });
@@ -159,6 +161,7 @@ public class MyCustomerActivity extends SimpleActivity {
                 public void onClick(View v) {
                     popupWindowGuys.dismiss();
                     type = 2;
+                    pageNum = 1;
                     query();
                 }
             });

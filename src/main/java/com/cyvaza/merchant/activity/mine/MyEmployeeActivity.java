@@ -73,10 +73,8 @@ public class MyEmployeeActivity extends SimpleActivity {
                     // rows.
                     adapter.removeAll();
                     List<EmployeeVo> data = respVo.getListData(jsonObject, EmployeeVo.class);
-                    if (Utils.isEmpty(data))
-                        iv_tips.setVisibility(View.VISIBLE);
-                    else
-                        adapter.addItems(data);
+                    iv_tips.setVisibility(Utils.isEmpty(data) ? View.VISIBLE : View.GONE);
+                    adapter.addItems(data);
                 } else
                     activity.toast(respVo.getFailedMsg());
             }

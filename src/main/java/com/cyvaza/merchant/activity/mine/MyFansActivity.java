@@ -182,7 +182,7 @@ public class MyFansActivity extends SimpleActivity {
                                         public void getResp(JSONObject jsonObject) {
                                             RespVo respVo = GsonTools.getVo(
                                                     jsonObject.toString(), RespVo.class);
-                                            if (respVo.isSuccess()) {
+                                            if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                                                 activity.toast("宣传信息已发送");
                                                 finish();
                                             } else {
@@ -225,7 +225,7 @@ public class MyFansActivity extends SimpleActivity {
                     public void getResp(JSONObject jsonObject) {
                         dismissDialog();
                         RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
-                        if (respVo.isSuccess()) {
+                        if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             activity.toast("宣传信息已发送");
                         } else {
                             activity.toast("发送失败");
