@@ -130,6 +130,7 @@ public class ShopServer {
         new AccountApi(this);
         new MsgApi(this);
         new ProfileApi(this);
+        new StaffApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */
@@ -147,10 +148,14 @@ public class ShopServer {
         pages.put(path, html);
     }
 
-    /** The records of one kind from the start data (an empty array when it has none). */
-    public JsonArray seed(String kind) {
+    /** The records of one kind, from the start data and what calls added (kept, shared by all endpoints). */
+    public synchronized JsonArray seed(String kind) {
         JsonElement e = seed.get(kind);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        if (e == null || !e.isJsonArray()) {
+            e = new JsonArray();
+            seed.add(kind, e);
+        }
+        return e.getAsJsonArray();
     }
 
     public synchronized String newId() {
