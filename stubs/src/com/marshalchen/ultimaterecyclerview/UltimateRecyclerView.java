@@ -1,6 +1,7 @@
 /*
  * Stand-in for UltimateRecyclerView (library not served by any registry): a RecyclerView
- * inside ultra-ptr's PtrFrameLayout, which reports load-more when its last row comes into view.
+ * inside ultra-ptr's PtrFrameLayout, which reports load-more when its last row comes into view
+ * while it holds items.
  */
 package com.marshalchen.ultimaterecyclerview;
 
@@ -66,7 +67,7 @@ public class UltimateRecyclerView extends FrameLayout {
             }
         }
         int count = adapter.getItemCount();
-        if (count > 0 && last == count - 1 && count != lastLoadCount) {
+        if (((UltimateViewAdapter) adapter).getAdapterItemCount() > 0 && last == count - 1 && count != lastLoadCount) {
             lastLoadCount = count;
             onLoadMoreListener.loadMore(count, last);
         }

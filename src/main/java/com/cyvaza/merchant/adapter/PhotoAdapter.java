@@ -43,11 +43,11 @@ public class PhotoAdapter extends UltimatCommonAdapter<GuysVo.HeaderImage, Photo
             // Play icon visibility is set in both branches because holders are reused across
             // items.
             if(type==0) {
-                Glide.with(activity.getApplicationContext()).load("https://ss0.baidu.com/6ONWsjip0QIZ8tyhnq/it/u=1456170123,753207502&fm=58").into(holder.iv_image);
+                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getThumb_img_url())).into(holder.iv_image);
                 holder.iv_play.setVisibility(View.GONE);
             }else{
                 holder.iv_play.setVisibility(View.VISIBLE);
-                Glide.with(activity.getApplicationContext()).load("https://ss0.baidu.com/6ONWsjip0QIZ8tyhnq/it/u=1456170123,753207502&fm=58").into(holder.iv_image);
+                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getThumb_img_url())).into(holder.iv_image);
             }
 
             if (type == 1) {

@@ -123,11 +123,11 @@ public class BuyGoodsActivity extends SimpleActivity {
 
     @OnClick(R.id.rl_time)
     void selectTime(View view) {
+        showTimePopup();
     }
 
     @OnClick(R.id.tv_manager)
     void selectManger(View view) {
-        showTimePopup();
     }
 
     private void showTimePopup() {
@@ -267,7 +267,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         params.put("customer_manager_id", "2");
         params.put("phone", orderVo.getPhone());
         params.put("order_num", orderVo.getOrder_num());
-        params.put("come_time", (time / 1000) + "");
+        params.put("come_time", time + "");
         params.put("is_give", orderVo.getIs_give());
         HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Shop/finish_goods_order", params, new RespJSONObjectListener(activity) {
             @Override

@@ -15,7 +15,9 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.obdatia.networkapp.xutils.view.annotation.event.OnClick;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.SimpleActivity;
+import com.cyvaza.merchant.fragment.yeah.ClubFriendFragment;
 import com.cyvaza.merchant.fragment.yeah.ClubInfoFragment;
+import com.cyvaza.merchant.fragment.yeah.ClubLotteryFragment;
 import com.cyvaza.merchant.utils.SimpleUtils;
 import com.cyvaza.merchant.vo.ClubDetailVo;
 
@@ -68,6 +70,8 @@ public class ClubDetailActivity extends SimpleActivity {
         clubVoId = (String) getVo("0");
         ArrayList<FragmentVo> pageVo = new ArrayList<>();
         pageVo.add(new FragmentVo(new ClubInfoFragment(), "信息"));
+        pageVo.add(new FragmentVo(new ClubFriendFragment(), "伙伴"));
+        pageVo.add(new FragmentVo(new ClubLotteryFragment(), "抽奖"));
         FragPagerAdapter adapter = new FragPagerAdapter(activity.getSupportFragmentManager(), pageVo);
         vp_pager.setAdapter(adapter);
         vp_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

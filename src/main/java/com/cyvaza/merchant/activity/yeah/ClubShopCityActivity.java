@@ -200,7 +200,7 @@ public class ClubShopCityActivity extends SimpleActivity {
         goodsOrderVo.setOrder_num(ordernum);
         goodsOrderVo.setCost(totalcost);
         goodsOrderVo.setIs_give("0");
-        goodsOrderVo.setPhone("10000000000");
+        goodsOrderVo.setPhone(new SpUtil(activity, "merchant_sp").getStringValue("yeah_phone"));
         skip(BuyGoodsActivity.class, goodsOrderVo);
     }
 

@@ -69,8 +69,8 @@ public class ClubFragment extends BaseFragment {
 
     private void query() {
         PostParams params = new PostParams();
-        params.put("longitude", "22.3");
-        params.put("latitude", "102.22");
+        params.put("longitude", "102.22");
+        params.put("latitude", "22.3");
         params.put("commer_type", commer_type + "");
         params.put("page", "" + pageNum);
         params.put("pagesize", "10");

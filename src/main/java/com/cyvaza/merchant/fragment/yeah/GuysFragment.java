@@ -75,8 +75,8 @@ public class GuysFragment extends BaseFragment {
 
     private void query() {
         PostParams params = new PostParams();
-        params.put("longitude", "22.3");
-        params.put("latitude", "102.22");
+        params.put("longitude", "102.22");
+        params.put("latitude", "22.3");
         params.put("user_type", userType+"");
         params.put("page", pageNum + "");
         params.put("pagesize", "10");

@@ -41,6 +41,7 @@ public class GuysPhotoFragment extends BaseFragment {
         photo_list.setLayoutManager(new GridLayoutManager(activity, 3));
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
+        params.put("user_id", guysid);
         HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_other_imgs", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
