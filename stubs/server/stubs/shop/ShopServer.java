@@ -131,6 +131,7 @@ public class ShopServer {
         new MsgApi(this);
         new ProfileApi(this);
         new StaffApi(this);
+        new ClubsApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */
