@@ -1,6 +1,7 @@
 /*
  * Stand-in for UltimateRecyclerView (library not served by any registry): a RecyclerView
- * inside ultra-ptr's PtrFrameLayout, which reports load-more when its last row comes into view.
+ * inside ultra-ptr's PtrFrameLayout, which reports load-more when the last row of a list that holds
+ * items comes into view.
  */
 package com.marshalchen.ultimaterecyclerview;
 
@@ -53,7 +54,8 @@ public class UltimateRecyclerView extends FrameLayout {
 
     private void checkLoadMore() {
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
-        if (!loadMoreEnabled || onLoadMoreListener == null || adapter == null) {
+        if (!loadMoreEnabled || onLoadMoreListener == null || adapter == null
+                || adapter instanceof UltimateViewAdapter && ((UltimateViewAdapter) adapter).getAdapterItemCount() == 0) {
             return;
         }
         int last = -1;

@@ -36,6 +36,10 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
         this.sift=sift;
     }
 
+    public void setSift(int sift) {
+        this.sift = sift;
+    }
+
     @Override
     public void onBindViewHolder(UltimateRecyclerviewViewHolder holder, int position) {
 

@@ -49,8 +49,8 @@ public class MyWalletRedActivity extends SimpleActivity {
         new TitleBar(activity).setTitle("红包资金").back();
 
         ArrayList<FragmentVo> fragmentList = new ArrayList<FragmentVo>();
-        fragmentList.add(new FragmentVo(MyGiftsFragment.newInstance(TYPE_GET_RED), "我收到的"));
-        fragmentList.add(new FragmentVo(MyGiftsFragment.newInstance(TYPE_GIVE_RED), "我送出的"));
+        fragmentList.add(new FragmentVo(MyGiftsFragment.newInstance(MyGiftsActivity.TYPE_VIRTUAL_GIFT, TYPE_GET_RED), "我收到的"));
+        fragmentList.add(new FragmentVo(MyGiftsFragment.newInstance(MyGiftsActivity.TYPE_VIRTUAL_GIFT, TYPE_GIVE_RED), "我送出的"));
 
         FragPagerAdapter adapter = new FragPagerAdapter(activity.getSupportFragmentManager(), fragmentList);
 

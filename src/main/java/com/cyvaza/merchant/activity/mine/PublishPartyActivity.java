@@ -108,8 +108,7 @@ public class PublishPartyActivity extends SimpleActivity {
             params.put("token", sp.getStringValue("yeah_token"));
             params.put("commer_id", tv_local.getTag().toString());
             params.put("regime", tv_type.getTag().toString());
-            //TODO 时间戳
-            params.put("start_time", "1451294576");
+            params.put("start_time", tv_time.getTag() == null ? "" : SimpleUtils.getTimeMillion(tv_time.getTag().toString()) / 1000 + "");
             params.put("end_sign", "1449048176");
             params.put("max_people", et_count.getText().toString());
             params.put("title", et_theme.getText().toString());

@@ -35,10 +35,15 @@ public class MyGiftsFragment extends BaseFragment {
     private int type, sift = 1;
 
     public static MyGiftsFragment newInstance(int type) {
+        return newInstance(type, 1);
+    }
+
+    public static MyGiftsFragment newInstance(int type, int sift) {
         MyGiftsFragment fragment = new MyGiftsFragment();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", type);
+        bundle.putSerializable("sift", sift);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -48,6 +53,7 @@ public class MyGiftsFragment extends BaseFragment {
     protected void setListener() {
         EventBus.getDefault().register(this);
         type = (int)getArguments().getSerializable("type");
+        sift = (int)getArguments().getSerializable("sift");
         adapter = new MyGiftsAdapter(activity, new ArrayList<MyGiftVo>(), type, sift);
 
         party_list.setAdapter(adapter);
@@ -80,6 +86,7 @@ public class MyGiftsFragment extends BaseFragment {
                 party_list.setRefreshing(false);
                 RespVo<MyGiftVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
+                    adapter.setSift(sift);
                     adapter.removeAll();
                     List<MyGiftVo> data = respVo.getListData(jsonObject, MyGiftVo.class);
                     adapter.addItems(data);
@@ -97,7 +104,8 @@ public class MyGiftsFragment extends BaseFragment {
 
 
     public void onEventMainThread(RefreshEvent event) {
-        query(event.getSift());
+        sift = event.getSift();
+        query(sift);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class MyOrderFragment extends BaseFragment {
                 if (pageNum == 1) {
                     adapter.removeAll();
                     cl_list.setCanLoadMore();
-                    if (Utils.isEmpty(list))
-                        SimpleUtils.showNoneView(rootView, list);
+                    SimpleUtils.showNoneView(rootView, list);
                 }
                 if (Utils.isEmpty(list))
                     cl_list.setNoMoreData();
