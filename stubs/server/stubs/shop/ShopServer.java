@@ -132,6 +132,7 @@ public class ShopServer {
         new ProfileApi(this);
         new StaffApi(this);
         new ClubsApi(this);
+        new WalletApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */

@@ -54,7 +54,8 @@ public class UltimateRecyclerView extends FrameLayout {
 
     private void checkLoadMore() {
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
-        if (!loadMoreEnabled || onLoadMoreListener == null || adapter == null) {
+        if (!loadMoreEnabled || onLoadMoreListener == null || adapter == null
+                || adapter instanceof UltimateViewAdapter && ((UltimateViewAdapter) adapter).getAdapterItemCount() == 0) {
             return;
         }
         int last = -1;
@@ -67,7 +68,7 @@ public class UltimateRecyclerView extends FrameLayout {
             }
         }
         int count = adapter.getItemCount();
-        if (((UltimateViewAdapter) adapter).getAdapterItemCount() > 0 && last == count - 1 && count != lastLoadCount) {
+        if (last == count - 1 && count != lastLoadCount) {
             lastLoadCount = count;
             onLoadMoreListener.loadMore(count, last);
         }
