@@ -128,6 +128,7 @@ public class ShopServer {
         this.seed = seedFile == null ? new JsonObject()
                 : JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         new AccountApi(this);
+        new GoodsApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */

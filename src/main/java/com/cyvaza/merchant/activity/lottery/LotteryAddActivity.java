@@ -97,7 +97,7 @@ public class LotteryAddActivity extends SimpleActivity {
     DatePicker.OnChangeListener dp_onchanghelistener = new DatePicker.OnChangeListener() {
         @Override
         public void onChange(int year, int month, int mDay) {
-            selectDay = mDay;
+            selectDay = year * 10000 + month * 100 + mDay;
             selectDate = year + "-"
                     + (month < 10 ? "0" + month : month) + "-"
                     + (mDay < 10 ? "0" + mDay : mDay);
@@ -266,7 +266,7 @@ public class LotteryAddActivity extends SimpleActivity {
                 + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
         // 当前日期
-        currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        currentDay = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         // 最新选择的日期
         selectDay = currentDay;
 

@@ -363,7 +363,7 @@ public class LotteryModifyActivity extends SimpleActivity {
 
         View view = makeView(R.layout.dialog_select_time);
         selectDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        selectDay = currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        selectDay = currentDay = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         selectMinute = currentMinute = calendar.get(Calendar.MINUTE);
         selectHour = currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         selectTime = currentHour + ":" + (currentMinute < 10 ? "0" + currentMinute : currentMinute);
@@ -424,7 +424,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         @Override
         public void onChange(int year, int month, int day) {
 
-            selectDay = day;
+            selectDay = year * 10000 + month * 100 + day;
             selectDate = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
         }
     };

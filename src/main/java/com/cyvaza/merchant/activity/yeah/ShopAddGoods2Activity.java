@@ -70,7 +70,7 @@ public class ShopAddGoods2Activity extends SimpleActivity {
                     toast("操作成功");
 
                     OnSaleFragment.ReFreshEvent reFreshEvent = new OnSaleFragment.ReFreshEvent();
-                    reFreshEvent.setType(0);
+                    reFreshEvent.setType(-1);
                     EventBus.getDefault().post(reFreshEvent);
 
                     finish();

@@ -232,7 +232,7 @@ public class ShopAddGoodsActivity extends SimpleActivity {
                             GoodsVo goodsVo = resp.getData(obj, GoodsVo.class);
 
                             OnSaleFragment.ReFreshEvent reFreshEvent = new OnSaleFragment.ReFreshEvent();
-                            reFreshEvent.setType(0);
+                            reFreshEvent.setType(-1);
                             EventBus.getDefault().post(reFreshEvent);
 
                             activity.skip(ShopAddGoods2Activity.class, goodsVo.getId(), path);

@@ -303,7 +303,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             toast("操作成功");
                             OnSaleFragment.ReFreshEvent event = new OnSaleFragment.ReFreshEvent();
-                            event.setType(0);
+                            event.setType(-1);
                             EventBus.getDefault().post(event);
                             finish();
                         } else {
@@ -333,7 +333,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             toast("删除成功");
                             OnSaleFragment.ReFreshEvent event = new OnSaleFragment.ReFreshEvent();
-                            event.setType(0);
+                            event.setType(-1);
                             EventBus.getDefault().post(event);
                             finish();
                         } else {
@@ -378,7 +378,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             toast("编辑成功");
                             OnSaleFragment.ReFreshEvent event = new OnSaleFragment.ReFreshEvent();
-                            event.setType(0);
+                            event.setType(-1);
                             EventBus.getDefault().post(event);
                             finish();
                         } else {

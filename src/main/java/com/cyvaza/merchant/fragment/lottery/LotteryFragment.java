@@ -73,6 +73,8 @@ public class LotteryFragment extends BaseFragment{
     }
 
     private void query() {
+        // a load-more may ask for a page before the reply for it came: each reply is for the page it asked for
+        final int page = pageNum;
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("lottery_type", lottery_type+"");
@@ -85,7 +87,7 @@ public class LotteryFragment extends BaseFragment{
                 RespVo<LotteryVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (respVo.isSuccess()) {
                     List<LotteryVo> data = respVo.getListData(jsonObject, LotteryVo.class);
-                    if (pageNum == 1) {
+                    if (page == 1) {
                         adapter.removeAll();
                         cl_list.setCanLoadMore();
                     }
@@ -99,10 +101,10 @@ public class LotteryFragment extends BaseFragment{
                         }
                         adapter.addItems(data);
                     }
-                    if (pageNum == 1) {
+                    if (page == 1) {
                         SimpleUtils.showNoneView(rootView, data);
                     }
-                    pageNum++;
+                    pageNum = page + 1;
                 } else {
                     activity.toast(respVo.getFailedMsg());
                 }

@@ -77,6 +77,7 @@ public class OnSaleFragment extends BaseFragment {
         cl_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
             @Override
             public void OnCustomRefresh(PtrFrameLayout frame) {
+                pageNum = 1;
                 query();
             }
         });
@@ -86,7 +87,8 @@ public class OnSaleFragment extends BaseFragment {
     }
 
     private void query() {
-
+        // a load-more may ask for a page before the reply for it came: each reply is for the page it asked for
+        final int page = pageNum;
         PostParams postParams = new PostParams();
         postParams.put("token",new SpUtil(activity,"merchant_sp").getStringValue("yeah_token"));
         postParams.put("goods_status" ,  goods_status+"");
@@ -104,7 +106,7 @@ public class OnSaleFragment extends BaseFragment {
 
                     List<GoodsVo> data = vo.getListData(jsonObject, GoodsVo.class);
 
-                    if(pageNum ==1){
+                    if(page ==1){
                         OnSaleFragment.this.adapter.removeAll();
                         cl_list.setCanLoadMore();
                     }
@@ -119,11 +121,11 @@ public class OnSaleFragment extends BaseFragment {
                         }
                         adapter.addItems(data);
                     }
-                    if (pageNum == 1) {
+                    if (page == 1) {
                         SimpleUtils.showNoneView(rootView, data);
                     }
 
-                    pageNum++;
+                    pageNum = page + 1;
                 } else {
                     activity.toast(vo.getFailedMsg());
                 }
