@@ -133,6 +133,7 @@ public class ShopServer {
         new StaffApi(this);
         new ClubsApi(this);
         new WalletApi(this);
+        new GoodsApi(this);
     }
 
     /** Registers an endpoint that needs a valid token. */
