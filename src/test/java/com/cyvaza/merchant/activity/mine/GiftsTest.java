@@ -77,9 +77,9 @@ public class GiftsTest extends MineHarness {
         PopupWindow sift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sift.getContentView().findViewById(R.id.tv_time_sort).performClick();
         assertFalse(sift.isShowing());
-        await(() -> shown(list(gifts, 1)).contains("跑车"));
+        await(() -> shown(list(gifts, 1)).contains("跑车")
+                && !shown(list(gifts, 1)).contains("玫瑰") && !shown(list(gifts, 0)).contains("黑桃香槟"));
         assertTrue(shown(list(gifts, 1)).contains("送给小红的礼物|时间：暂无时间|"));
-        assertFalse(shown(list(gifts, 1)).contains("玫瑰") || shown(list(gifts, 0)).contains("黑桃香槟"));
 
         pull(list(gifts, 1));
         await(() -> shown(list(gifts, 1)).contains("跑车"));
