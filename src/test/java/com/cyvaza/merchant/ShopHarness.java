@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.cyvaza.merchant.utils.SimpleUtils;
+import com.obdatia.networkapp.network.SingleRequestQueue;
 import com.obdatia.networkapp.utils.SpUtil;
 
 import de.greenrobot.event.EventBus;
@@ -52,6 +54,9 @@ public abstract class ShopHarness {
     public void startServer() throws Exception {
         File seedFile = File.createTempFile("seed", ".json");
         Files.write(seedFile.toPath(), seed().getBytes(StandardCharsets.UTF_8));
+        synchronized (requests()) {
+            requests().clear();
+        }
         server = new ShopServer(seedFile);
         int[] ports = server.start(0, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -69,14 +74,14 @@ public abstract class ShopHarness {
     }
 
     /**
-     * Runs the main looper, its clock going on 20 ms a round, until the condition holds (network
-     * replies arrive on other threads).
+     * Runs the main looper, its clock going on 20 ms a round, until the condition holds once every
+     * request sent has had its reply delivered (replies arrive on other threads).
      */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
+            if (settled() && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -85,6 +90,23 @@ public abstract class ShopHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The requests sent and not yet answered (a former test's ones are dropped with its looper). */
+    private static java.util.Set<?> requests() {
+        try {
+            java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return (java.util.Set<?>) current.get(SingleRequestQueue.getRequestQueue(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean settled() {
+        synchronized (requests()) {
+            return requests().isEmpty();
         }
     }
 

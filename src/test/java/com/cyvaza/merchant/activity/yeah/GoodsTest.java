@@ -101,9 +101,7 @@ public class GoodsTest extends ShopHarness {
         ShopAddGoods2Activity listed = add("啤酒", R.id.tv_type1);
         click(listed, R.id.btn_complete);
         awaitToast("操作成功");
-        await(() -> names(1).contains("啤酒") && names(2).contains("花生"));
-        assertEquals(1, names(1).size());
-        assertEquals(1, names(2).size());
+        await(() -> names(1).equals(java.util.Arrays.asList("啤酒")) && names(2).equals(java.util.Arrays.asList("花生")));
         JSONObject beer = post("ShopGoods/goods_list", "token", token, "goods_status", "1").getJSONArray("data").getJSONObject(0);
         assertTrue(beer.getString("img_url").startsWith("Uploads/"));
         assertEquals("12.5", beer.getString("price"));
