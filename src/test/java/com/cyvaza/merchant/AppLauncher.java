@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvaza.merchant.activity.portal.GuideActivity;
 import com.cyvaza.merchant.activity.portal.WelcomeActivity;
 
 import java.time.Duration;
@@ -17,7 +18,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The start (README): the host's part. Starts the shop server stand-in, launches the launcher
- * activity, follows the screens it opens, and prints what each one shows.
+ * activity, follows the screens it opens, and prints what each one shows; on the guide it taps
+ * the start button, as a user would.
  */
 public class AppLauncher extends ShopHarness {
 
@@ -28,6 +30,9 @@ public class AppLauncher extends ShopHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             System.out.println("== " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
+            if (screen instanceof GuideActivity) {
+                screen.findViewById(R.id.tv_start).performClick();
+            }
             screen = shadowOf(screen).peekNextStartedActivity() == null ? null : follow(screen);
         }
     }

@@ -1,0 +1,61 @@
+package com.obdatia.networkapp.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.cyvaza.merchant.R;
+import com.cyvaza.merchant.ShopHarness;
+import com.cyvaza.merchant.activity.mine.MyGiftsActivity;
+import com.cyvaza.merchant.activity.mine.SettingsActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The base rules every job rests on: view injection and a request's outcomes. */
+public class HttpUtilsTest extends ShopHarness {
+
+    /** What a listener was told: the reply, or "failed". */
+    private static String[] call(SettingsActivity host, String path) {
+        String[] outcome = new String[1];
+        PostParams params = new PostParams();
+        params.put("phone", "13800000099");
+        HttpUtils.postJSONObject(host, "http://203.0.113.10/shop/" + path, params, new RespJSONObjectListener(host) {
+            @Override
+            public void getResp(JSONObject response) {
+                outcome[0] = response.toString();
+            }
+
+            @Override
+            public void doFailed() {
+                outcome[0] = "failed";
+            }
+        });
+        await(() -> outcome[0] != null);
+        return outcome;
+    }
+
+    @Test
+    public void fieldsAndClicksAreInjectedAlsoByNumericId() {
+        MyGiftsActivity gifts = start(MyGiftsActivity.class);
+        assertEquals(Color.parseColor("#7bffff"), ((TextView) gifts.findViewById(R.id.tv_tab1)).getCurrentTextColor());
+        click(gifts, R.id.iv_back);
+        assertTrue(gifts.isFinishing());
+    }
+
+    @Test
+    public void aReplyReachesTheListenerAndEveryFailureReachesDoFailed() throws Exception {
+        SettingsActivity host = start(SettingsActivity.class);
+        assertTrue(call(host, "User/user_login")[0].contains("手机号或密码错误"));
+        assertEquals("failed", call(host, "No/such_endpoint")[0]);
+        assertEquals("failed", call(host, "Company/reg_rules")[0]);
+
+        server.stop();
+        assertEquals("failed", call(host, "User/user_login")[0]);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        server.start(0, 0);
+    }
+}
