@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cyvaza.merchant.MainActivity;
 import com.cyvaza.merchant.R;
@@ -129,10 +128,6 @@ public class LotteryTest extends ShopHarness {
 
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String addByServer(String title) throws Exception {

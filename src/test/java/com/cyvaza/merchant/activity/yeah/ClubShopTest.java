@@ -50,10 +50,6 @@ public class ClubShopTest extends YeahHarness {
         return (BuyGoodsActivity) follow(shop);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Picks tomorrow at 21:30 as the arrival time; returns it in seconds. */
     private static long pickArrival(BuyGoodsActivity buy) {
         click(buy, R.id.rl_time);

@@ -3,7 +3,6 @@ package com.cyvaza.merchant.activity.yeah;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvaza.merchant.MainActivity;
 import com.cyvaza.merchant.R;
@@ -15,10 +14,6 @@ import com.cyvaza.merchant.widget.FlowLayout;
 import org.junit.Test;
 
 public class ClubTest extends YeahHarness {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void clubsNearestFirstOpenOneWithItsThreePages() {

@@ -21,10 +21,6 @@ public class GuysTest extends YeahHarness {
 
     private static final String PHONE = "13800000041";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void guysNearestFirstOpenAProfileWithItsPagesAndDynamics() throws Exception {
         loggedIn(PHONE);
