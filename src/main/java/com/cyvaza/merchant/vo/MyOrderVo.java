@@ -14,8 +14,8 @@ public class MyOrderVo implements Serializable {
     private String deal_user_name;
     private String count;
     private String voucher;
-    private User user;
-    private User customer_manager;
+    private ClubPeopleVo user;
+    private ClubPeopleVo customer_manager;
 
     public String getId() {
         return id;
@@ -61,24 +61,11 @@ public class MyOrderVo implements Serializable {
         return voucher;
     }
 
-    public User getUser() {
+    public ClubPeopleVo getUser() {
         return user;
     }
 
-    public User getCustomer_manager() {
+    public ClubPeopleVo getCustomer_manager() {
         return customer_manager;
-    }
-
-    public static class User implements Serializable {
-        private String nickname;
-        private String img_url;
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getImg_url() {
-            return img_url;
-        }
     }
 }

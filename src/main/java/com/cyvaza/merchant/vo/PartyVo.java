@@ -12,7 +12,7 @@ public class PartyVo implements Serializable {
     private String is_overdue;
     private String handle_type;
     private CommerInfo commer_info;
-    private UserInfo user_info;
+    private ClubPeopleVo user_info;
 
     public String getId() {
         return id;
@@ -50,7 +50,7 @@ public class PartyVo implements Serializable {
         return commer_info;
     }
 
-    public UserInfo getUser_info() {
+    public ClubPeopleVo getUser_info() {
         return user_info;
     }
 
@@ -64,19 +64,6 @@ public class PartyVo implements Serializable {
 
         public String getDesc() {
             return desc;
-        }
-    }
-
-    public static class UserInfo implements Serializable {
-        private String nickname;
-        private String img_url;
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getImg_url() {
-            return img_url;
         }
     }
 }
