@@ -8,7 +8,7 @@
  *   lottery_no, winner ("1" drawn, "0" not; absent until the draw), has_exchange ("1" redeemed), exchange_time}.
  * - "consumers": {id, nickname} for the winners' names.
  * A lottery is unpublished (2) until published, then running (1) until its end time, then ended (3);
- * when it has ended the server draws winner_nums of its sold tickets, once.
+ * when it has ended the server draws winner_nums of its sold tickets, once; a winning ticket is redeemed once.
  */
 package stubs.shop;
 
@@ -141,6 +141,21 @@ class GoodsApi {
                 }
             }
             return out;
+        });
+        server.api("Lottery/sure_exchange_ticket", req -> {
+            JsonObject l = find(lotteries, req, "lottery_id", "奖券不存在");
+            view(l);
+            for (JsonObject t : tickets(l)) {
+                if (str(t, "winner").equals("1") && str(t, "lottery_no").equals(req.get("lottery_no"))) {
+                    if (str(t, "has_exchange").equals("1")) {
+                        throw new Fail("该奖券已兑奖");
+                    }
+                    t.addProperty("has_exchange", "1");
+                    t.addProperty("exchange_time", now());
+                    return null;
+                }
+            }
+            throw new Fail("该奖券未中奖");
         });
     }
 

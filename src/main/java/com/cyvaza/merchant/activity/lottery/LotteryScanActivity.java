@@ -15,6 +15,7 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.obdatia.networkapp.xutils.view.annotation.event.OnClick;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.SimpleActivity;
+import com.cyvaza.merchant.constant.Const;
 import com.cyvaza.merchant.vo.GoodsVo;
 import com.cyvaza.merchant.vo.LotteryVo;
 import com.cyvaza.merchant.vo.RespVo;
@@ -113,5 +114,42 @@ public class LotteryScanActivity extends SimpleActivity {
     void scan(View v){
         Intent openCameraIntent = new Intent(activity, CaptureActivity.class);
         startActivityForResult(openCameraIntent, 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {//是扫码返回的
+            exchange(data.getStringExtra("result"));
+        }
+    }
+
+    /**
+     * 确认兑奖
+     */
+    private void exchange(String lottery_no) {
+        showDialog();
+        final PostParams params = new PostParams();
+        params.put("token", new SpUtil(activity, Const.SP_NAME).getStringValue(Const.TOKEN));
+        params.put("lottery_id", vo.getId());
+        params.put("lottery_no", lottery_no);
+
+        HttpUtils.postJSONObject(activity, Const.LOTTERY_SURE_EXCHANGE_TICKET, params, new RespJSONObjectListener(activity) {
+            @Override
+            public void getResp(JSONObject json) {
+                RespVo respVo = GsonTools.getVo(json.toString(), RespVo.class);
+                if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
+                    toast("兑奖成功");
+                } else {
+                    activity.toast(respVo.getFailedMsg());
+                }
+                dismissDialog();
+            }
+
+            @Override
+            public void doFailed() {
+                dismissDialog();
+            }
+        });
     }
 }

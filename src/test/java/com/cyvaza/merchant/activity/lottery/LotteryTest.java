@@ -227,7 +227,7 @@ public class LotteryTest extends ShopHarness {
     }
 
     @Test
-    public void scannerReturnsTheTextOfAQrPicture() throws Exception {
+    public void scanningAWinningTicketRedeemsItOnce() throws Exception {
         LotteryVo ended = new com.google.gson.Gson().fromJson("{\"id\":\"L1\",\"title\":\"周末大奖\",\"total\":\"10\"}", LotteryVo.class);
         LotteryScanActivity scan = start(LotteryScanActivity.class, ended);
         click(scan, R.id.tv_next);
@@ -239,7 +239,7 @@ public class LotteryTest extends ShopHarness {
         assertTrue(!capture.isFinishing());
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        BitMatrix code = new QRCodeWriter().encode("TICKET-1001", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix code = new QRCodeWriter().encode("1002", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage frame = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
@@ -249,8 +249,18 @@ public class LotteryTest extends ShopHarness {
         ImageIO.write(frame, "png", new File(dcim, "frame.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals("TICKET-1001", shadowOf(capture).getResultIntent().getStringExtra("result"));
+        shadowOf(scan).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        awaitToast("兑奖成功");
+
+        click(scan, R.id.rl_num_people);
+        LotteryWinnerActivity winners = (LotteryWinnerActivity) follow(scan);
+        RecyclerView rv = ((CustomRecyclerView) winners.findViewById(R.id.cl_list)).mRecyclerView;
+        await(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("奖券号：1002", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_num));
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_flag).getVisibility());
+
+        shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        awaitToast("该奖券已兑奖");
     }
 
     @Test
