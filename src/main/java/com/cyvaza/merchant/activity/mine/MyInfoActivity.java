@@ -1,6 +1,8 @@
 package com.cyvaza.merchant.activity.mine;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -253,6 +255,21 @@ public class MyInfoActivity extends SimpleActivity {
 
     private void showType() {
         tv_type.setText(Utils.isEmpty(vo.getCommer_type_name()) ? "" : vo.getCommer_type_name());
+        rl_type.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String[] types = new String[]{"酒吧", "迪吧", "演艺吧", "夜总会", "KTV", "其他"};
+                new AlertDialog.Builder(activity).setTitle("请选择类型").setSingleChoiceItems(types, 0,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                tv_type.setText(types[which]);
+                                type_id = String.valueOf(which + 1);
+                                dialog.dismiss();
+                            }
+                        }).setNegativeButton("取消", null).show();
+            }
+        });
     }
 
     private void startBaiduLocation() {

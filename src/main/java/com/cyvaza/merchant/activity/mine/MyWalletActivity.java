@@ -118,6 +118,7 @@ public class MyWalletActivity extends SimpleActivity {
     //红包资金
     @OnClick(R.id.tv_cost3)
     void cost3(View view) {
+        skip(MyWalletRedActivity.class);
     }
 
     //系统结算明细

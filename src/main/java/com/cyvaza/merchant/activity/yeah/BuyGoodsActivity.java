@@ -137,7 +137,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         selectDate = calendar.get(Calendar.YEAR) + "-"
                 + (calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DATE);
-        selectDay = currentDay = calendar.get(Calendar.DATE);
+        selectDay = currentDay = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DATE);
         selectMinute = currentMinute = calendar.get(Calendar.MINUTE);
         selectHour = currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         selectTime = currentHour + ":" + (currentMinute < 10 ? "0" + currentMinute : currentMinute);
@@ -189,7 +189,7 @@ public class BuyGoodsActivity extends SimpleActivity {
     DatePicker.OnChangeListener dp_onchanghelistener = new DatePicker.OnChangeListener() {
         @Override
         public void onChange(int year, int month, int day) {
-            selectDay = day;
+            selectDay = year * 10000 + month * 100 + day;
             selectDate = year + "-" + (month<10?"0"+month:month) + "-" + (day<10?"0"+day:day);
         }
     };

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyInfoTest extends ShopHarness {
@@ -41,7 +42,7 @@ public class MyInfoTest extends ShopHarness {
 
     private static MyInfoActivity open() {
         MyInfoActivity info = start(MyInfoActivity.class);
-        await(() -> "酒吧".equals(text(info, R.id.tv_type)));
+        await(() -> !text(info, R.id.tv_type).isEmpty());
         return info;
     }
 
@@ -75,6 +76,9 @@ public class MyInfoTest extends ShopHarness {
         pw.getContentView().findViewById(R.id.tv_ok).performClick();
         String hours = text(info, R.id.tv_time);
         assertTrue(hours, hours.matches("20:00-\\d{1,2}:\\d\\d"));
+        click(info, R.id.rl_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals("KTV", text(info, R.id.tv_type));
 
         click(info, R.id.tv_next);
         awaitToast("修改成功");
@@ -87,6 +91,8 @@ public class MyInfoTest extends ShopHarness {
         assertEquals("张三", text(again, R.id.et_legal_person));
         assertEquals("新简介", text(again, R.id.et_desc));
         assertEquals(hours, text(again, R.id.tv_time));
+        assertEquals("KTV", text(again, R.id.tv_type));
+        assertEquals("5", profile.get("commer_type").getAsString());
     }
 
     @Test

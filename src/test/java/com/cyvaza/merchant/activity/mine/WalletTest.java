@@ -101,8 +101,9 @@ public class WalletTest extends MineHarness {
 
     @Test
     public void redFundsShowTheVirtualGiftsReceivedAndGiven() throws Exception {
-        loggedIn(ME);
-        MyWalletRedActivity red = start(MyWalletRedActivity.class);
+        MyWalletActivity wallet = wallet();
+        click(wallet, R.id.tv_cost3);
+        MyWalletRedActivity red = (MyWalletRedActivity) follow(wallet);
         await(() -> shown(page(red, 0)).contains("玫瑰"));
         assertTrue(shown(page(red, 0)).contains("收到小明的礼物"));
         click(red, R.id.btn_tab2);

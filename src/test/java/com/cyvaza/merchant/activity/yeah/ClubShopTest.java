@@ -50,17 +50,16 @@ public class ClubShopTest extends YeahHarness {
         return (BuyGoodsActivity) follow(shop);
     }
 
-    /** Picks tomorrow at 21:30 as the arrival time; returns it in seconds. */
+    /** Picks next month's same day, an hour earlier than now, as the arrival time; returns it in seconds. */
     private static long pickArrival(BuyGoodsActivity buy) {
         click(buy, R.id.rl_time);
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, 1);
+        c.add(Calendar.MONTH, 1);
+        c.add(Calendar.HOUR_OF_DAY, -1);
         ((TimeDateSelectView.DatePicker) popup().findViewById(R.id.dp_test))
                 .setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
-        ((TimeDateSelectView.TimePicker) popup().findViewById(R.id.tp_test)).setTime(21, 30);
+        ((TimeDateSelectView.TimePicker) popup().findViewById(R.id.tp_test)).setTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         popup().findViewById(R.id.tv_ok).performClick();
-        c.set(Calendar.HOUR_OF_DAY, 21);
-        c.set(Calendar.MINUTE, 30);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis() / 1000;
