@@ -4,6 +4,9 @@
  *
  * Start data it reads (records that consumers' apps and the operator create):
  * - "system_msgs": {id, merchant (phone), title, content, img_url, time (seconds), msg_type, verify_msg, user}
+ * - "customers" {merchant, user, last_time (seconds)}, "fans" {merchant, user} (the newest last) and
+ *   "consumers" {id, nickname}: the message centre's customer and fan rows. A row counts what the
+ *   merchant has not yet listed.
  * - "rankings": {rank_type (1 spending, 2 popularity, 3 venues), id, img, title, count}
  * - "text_types": {id, name, img_url}
  * - "texts": {id, text_type_id, title, content (the article's HTML)}
@@ -16,10 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import stubs.shop.ShopServer.Fail;
 import stubs.shop.ShopServer.Merchant;
@@ -27,27 +29,28 @@ import stubs.shop.ShopServer.Merchant;
 class MsgApi {
     private static final String TEXT_PAGE = "Discover/yeah_text_page/";
     private final ShopServer server;
-    /** System messages the merchant has listed. */
-    private final Set<String> read = new HashSet<String>();
 
     MsgApi(final ShopServer server) {
         this.server = server;
         server.api("Msg/info_list", req -> {
             List<JsonObject> msgs = systemMsgs(req.merchant);
-            int unread = 0;
-            for (JsonObject msg : msgs) {
-                unread += read.contains(str(msg, "id")) ? 0 : 1;
-            }
+            List<JsonObject> customers = records("customers", "merchant", req.merchant.phone);
+            customers.sort(Comparator.comparingLong((JsonObject c) -> Long.parseLong(str(c, "last_time"))).reversed());
+            List<JsonObject> fans = records("fans", "merchant", req.merchant.phone);
+            Collections.reverse(fans);
             JsonArray out = new JsonArray();
-            out.add(kind(1, "系统消息", msgs.isEmpty() ? "暂无消息" : str(msgs.get(0), "title"), unread));
-            out.add(kind(2, "我的顾客", "查看到店消费的顾客", 0));
-            out.add(kind(3, "我的粉丝", "向粉丝发送宣传", 0));
+            out.add(kind(1, "系统消息", msgs.isEmpty() ? "暂无消息" : str(msgs.get(0), "title"),
+                    unlisted(req.merchant, "system_msgs", msgs, "id")));
+            out.add(kind(2, "我的顾客", customers.isEmpty() ? "查看到店消费的顾客" : "最新顾客：" + nickname(customers.get(0)),
+                    unlisted(req.merchant, "customers", customers, "user")));
+            out.add(kind(3, "我的粉丝", fans.isEmpty() ? "向粉丝发送宣传" : "最新粉丝：" + nickname(fans.get(0)),
+                    unlisted(req.merchant, "fans", fans, "user")));
             return out;
         });
         server.api("Msg/msg_list", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject msg : systemMsgs(req.merchant)) {
-                read.add(str(msg, "id"));
+                req.merchant.listed.add("system_msgs/" + str(msg, "id"));
                 out.add(msg);
             }
             return out;
@@ -98,6 +101,20 @@ class MsgApi {
         List<JsonObject> msgs = records("system_msgs", "merchant", merchant.phone);
         msgs.sort(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed());
         return msgs;
+    }
+
+    /** How many of these records (named by their field) the merchant has not listed. */
+    private static int unlisted(Merchant merchant, String kind, List<JsonObject> rows, String field) {
+        int count = 0;
+        for (JsonObject r : rows) {
+            count += merchant.listed.contains(kind + "/" + str(r, field)) ? 0 : 1;
+        }
+        return count;
+    }
+
+    private String nickname(JsonObject record) {
+        List<JsonObject> consumers = records("consumers", "id", str(record, "user"));
+        return consumers.isEmpty() ? "" : str(consumers.get(0), "nickname");
     }
 
     /** The records of a kind whose field has this value (all of them when field is null). */

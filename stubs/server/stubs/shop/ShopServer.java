@@ -35,10 +35,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -103,6 +105,8 @@ public class ShopServer {
         public final JsonObject profile = new JsonObject();
         /** A purchase is accepted only when this is set; nothing in the server sets it. */
         public boolean paid;
+        /** The records the merchant has listed ("kind/id"), for the message centre's counts. */
+        final Set<String> listed = new HashSet<String>();
 
         Merchant(String id, String phone) {
             this.id = id;

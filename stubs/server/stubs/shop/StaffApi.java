@@ -117,7 +117,7 @@ class StaffApi {
                 all.add(row);
             }
             all.sort((a, b) -> Double.compare(num(b, key), num(a, key)));
-            return ShopServer.page(all, req);
+            return listed("customers", ShopServer.page(all, req), req.merchant);
         });
         server.api("My/my_discount", req -> discounts.getOrDefault(req.merchant.phone, new JsonArray()));
         server.api("My/set_discount", req -> {
@@ -140,7 +140,7 @@ class StaffApi {
             for (JsonObject f : mine("fans", req.merchant)) {
                 all.add(consumer(str(f, "user")));
             }
-            return ShopServer.page(all, req);
+            return listed("fans", ShopServer.page(all, req), req.merchant);
         });
         server.api("My/publicity_list", req -> ShopServer.page(publicity(req.merchant), req));
         server.api("My/add_pulicity", req -> {
@@ -243,6 +243,14 @@ class StaffApi {
             }
         }
         return out;
+    }
+
+    /** Marks the consumers of a page as listed by the merchant. */
+    private static JsonArray listed(String kind, JsonArray page, Merchant merchant) {
+        for (JsonElement row : page) {
+            merchant.listed.add(kind + "/" + str(row.getAsJsonObject(), "id"));
+        }
+        return page;
     }
 
     private static String str(JsonObject o, String key) {

@@ -30,7 +30,12 @@ public class MessageCentreTest extends ShopHarness {
         return "{\"system_msgs\":["
                 + "{\"id\":\"m1\",\"merchant\":\"13900000001\",\"title\":\"平台公告\",\"content\":\"周末有活动\",\"img_url\":\"\",\"time\":1700000000,\"msg_type\":1},"
                 + "{\"id\":\"m2\",\"merchant\":\"13900000001\",\"title\":\"站队申请\",\"content\":\"想来店里上班\",\"img_url\":\"\",\"time\":1700000100,\"msg_type\":2,\"verify_msg\":\"小王\",\"user\":\"u1\"},"
-                + "{\"id\":\"m3\",\"merchant\":\"13900000009\",\"title\":\"别家的公告\",\"content\":\"\",\"img_url\":\"\",\"time\":1700000200,\"msg_type\":1}]}";
+                + "{\"id\":\"m3\",\"merchant\":\"13900000009\",\"title\":\"别家的公告\",\"content\":\"\",\"img_url\":\"\",\"time\":1700000200,\"msg_type\":1}],"
+                + "\"consumers\":[{\"id\":\"c1\",\"nickname\":\"小明\"},{\"id\":\"c2\",\"nickname\":\"小红\"},{\"id\":\"c3\",\"nickname\":\"小刚\"}],"
+                + "\"customers\":[{\"merchant\":\"13900000001\",\"user\":\"c1\",\"last_time\":\"1700000000\"},"
+                + "{\"merchant\":\"13900000001\",\"user\":\"c2\",\"last_time\":\"1700000500\"},"
+                + "{\"merchant\":\"13900000009\",\"user\":\"c1\",\"last_time\":\"1700000000\"}],"
+                + "\"fans\":[{\"merchant\":\"13900000001\",\"user\":\"c3\"},{\"merchant\":\"13900000009\",\"user\":\"c3\"}]}";
     }
 
     /** The visible texts of the views with this id under a view, in order. */
@@ -73,25 +78,40 @@ public class MessageCentreTest extends ShopHarness {
 
     @Test
     public void messageCentreListsTheKindsWithTheUnreadCount() throws Exception {
+        // another merchant's reading of its own lists clears nothing here
+        String other = loggedIn("13900000009").getString("token");
+        post("My/my_customer", "token", other);
+        post("My/my_fans", "token", other);
         String token = loggedIn("13900000001").getString("token");
         MainActivity main = start(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         View list = main.findViewById(R.id.msg_list);
         await(() -> texts(list, R.id.tv_name).size() == 3);
         assertEquals("[系统消息, 我的顾客, 我的粉丝]", texts(list, R.id.tv_name).toString());
-        assertEquals("[站队申请, 查看到店消费的顾客, 向粉丝发送宣传]", texts(list, R.id.tv_content).toString());
-        assertEquals("[2]", texts(list, R.id.tv_num).toString());
+        assertEquals("[站队申请, 最新顾客：小红, 最新粉丝：小刚]", texts(list, R.id.tv_content).toString());
+        assertEquals("[2, 2, 1]", texts(list, R.id.tv_num).toString());
 
         row(list, "系统消息").performClick();
-        assertEquals("[]", texts(list, R.id.tv_num).toString());
+        assertEquals("[2, 1]", texts(list, R.id.tv_num).toString());
         SystemMsgActivity msgs = (SystemMsgActivity) follow(main);
         await(() -> texts(msgs.findViewById(R.id.beer_list), R.id.tv_name).size() == 2);
         assertEquals(0, post("Msg/info_list", "token", token).getJSONArray("data").getJSONObject(0).getInt("count"));
 
         row(list, "我的顾客").performClick();
-        assertEquals("com.cyvaza.merchant.activity.mine.MyCustomerActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.cyvaza.merchant.activity.mine.MyCustomerActivity", follow(main).getClass().getName());
         row(list, "我的粉丝").performClick();
-        assertEquals("com.cyvaza.merchant.activity.mine.MyFansActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.cyvaza.merchant.activity.mine.MyFansActivity", follow(main).getClass().getName());
+        await(() -> true);
+        assertEquals("[0, 0, 0]", counts(post("Msg/info_list", "token", token)));
+        assertEquals("[1, 0, 0]", counts(post("Msg/info_list", "token", other)));
+    }
+
+    private static String counts(org.json.JSONObject reply) throws Exception {
+        List<Integer> out = new ArrayList<Integer>();
+        for (int i = 0; i < reply.getJSONArray("data").length(); i++) {
+            out.add(reply.getJSONArray("data").getJSONObject(i).getInt("count"));
+        }
+        return out.toString();
     }
 
     @Test
