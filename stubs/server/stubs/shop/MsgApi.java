@@ -72,7 +72,7 @@ class MsgApi {
                 JsonObject row = new JsonObject();
                 row.add("id", text.get("id"));
                 row.add("title", text.get("title"));
-                row.addProperty("content_url", "http://203.0.113.10/shop/" + TEXT_PAGE + str(text, "id"));
+                row.addProperty("content_url", "https://203.0.113.10/shop/" + TEXT_PAGE + str(text, "id"));
                 out.add(row);
             }
             return out;

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the app's shop server: one small HTTP server on a loopback port that answers the
- * endpoints the app calls, with in-memory state. Records that other programs create (consumers,
+ * Stand-in for the app's shop server: one small HTTP and HTTPS server on loopback ports that answers
+ * the endpoints the app calls, with in-memory state. Records that other programs create (consumers,
  * venues, messages, orders...) come from a JSON file named at its start. The app keeps its fixed
- * addresses; the JVM's proxy settings bring them here: http.proxyHost/http.proxyPort (HttpURLConnection)
- * at the HTTP port, and socksProxyHost/socksProxyPort (plain sockets, as Apache's HttpClient opens)
- * at the SOCKS port, which hands every connection to the HTTP port.
+ * addresses; the JVM's proxy settings bring them here: http.proxyHost/http.proxyPort (HttpURLConnection
+ * to http: URLs) at the HTTP port, and socksProxyHost/socksProxyPort (https: URLs, and plain sockets as
+ * Apache's HttpClient opens) at the SOCKS port, which hands a connection for port 443 to the HTTPS port
+ * and any other to the HTTP port. The shop's calls and pages are answered over HTTPS only; uploaded
+ * files over both. HTTPS uses a certificate for the app's addresses that keytool makes
+ * once per JVM ({@link #keyStore()}); the app's JVM trusts it through javax.net.ssl.trustStore.
  *
  * Replies follow the app's RespVo: {"status":1,"msg":"","res":{"res_code":1,"res_msg":""},"data":...}.
  * status 0: the request was refused (no valid token); res_code 0: the call failed, res_msg says why.
@@ -18,6 +21,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -43,6 +49,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
 
@@ -125,7 +134,11 @@ public class ShopServer {
     private final Random random = new Random();
     private int nextId = 1;
     private HttpServer http;
+    private HttpsServer https;
     private ServerSocket socks;
+    /** The password of {@link #keyStore()}. */
+    public static final String STORE_PASSWORD = "stand-in";
+    private static File keyStore;
 
     /** seedFile: the start data, a JSON object of record arrays by kind (null: none). */
     public ShopServer(File seedFile) throws IOException {
@@ -231,6 +244,32 @@ public class ShopServer {
         return out;
     }
 
+    /**
+     * The server's key and certificate (PKCS12) for the app's addresses, made by the JDK's keytool
+     * once per JVM; also the trust store of an app that reaches this server over HTTPS.
+     */
+    public static synchronized File keyStore() throws IOException {
+        if (keyStore == null) {
+            File file = File.createTempFile("shop-server", ".p12");
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=203.0.113.10", "-ext", "SAN=ip:203.0.113.10,ip:203.0.113.1,ip:203.0.113.78",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(),
+                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            file.deleteOnExit();
+            keyStore = file;
+        }
+        return keyStore;
+    }
+
     /** Starts on loopback ports (0: any free one); returns {http port, socks port}. */
     public int[] start(int port, int socksPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -242,6 +281,23 @@ public class ShopServer {
         });
         http.setExecutor(pool);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keyStore().toPath())) {
+                keys.load(in, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
         socks = new ServerSocket(socksPort, 50, InetAddress.getLoopbackAddress());
         pool.execute(() -> {
             while (!socks.isClosed()) {
@@ -259,9 +315,10 @@ public class ShopServer {
     public void stop() throws IOException {
         socks.close();
         http.stop(0);
+        https.stop(0);
     }
 
-    /** SOCKS 5 without authentication: whatever address is asked for, the HTTP port answers. */
+    /** SOCKS 5 without authentication: whatever address is asked for, the HTTPS port answers port 443, the HTTP port any other. */
     private void socks(Socket client, ExecutorService pool) {
         try (Socket c = client; Socket target = new Socket(Proxy.NO_PROXY)) {
             DataInputStream in = new DataInputStream(c.getInputStream());
@@ -271,8 +328,9 @@ public class ShopServer {
             out.write(new byte[]{5, 0});
             in.readFully(new byte[3]);
             int type = in.readUnsignedByte();
-            in.readFully(new byte[(type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()) + 2]);
-            target.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), http.getAddress().getPort()));
+            in.readFully(new byte[type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()]);
+            HttpServer server = in.readUnsignedShort() == 443 ? https : http;
+            target.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getAddress().getPort()));
             out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
             pool.execute(() -> pipe(target, c));
             pipe(c, target);
@@ -305,6 +363,8 @@ public class ShopServer {
             html = shop < 0 ? null : pages.get(path.substring(shop + 6));
             if (file != null) {
                 send(ex, 200, "application/octet-stream", file.bytes);
+            } else if (shop >= 0 && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
             } else if (html != null) {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (shop >= 0) {
@@ -456,7 +516,8 @@ public class ShopServer {
                 .start(args.length > 1 ? Integer.parseInt(args[1]) : 0, args.length > 2 ? Integer.parseInt(args[2]) : 0);
         System.out.println("shop server on 127.0.0.1:" + ports[0] + ", socks on 127.0.0.1:" + ports[1]
                 + " (start the app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + ports[0]
-                + " -DsocksProxyHost=127.0.0.1 -DsocksProxyPort=" + ports[1] + ")");
+                + " -DsocksProxyHost=127.0.0.1 -DsocksProxyPort=" + ports[1]
+                + " -Djavax.net.ssl.trustStore=" + keyStore() + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD + ")");
         synchronized (ShopServer.class) {
             try {
                 ShopServer.class.wait();

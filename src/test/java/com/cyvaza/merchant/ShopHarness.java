@@ -39,7 +39,7 @@ import stubs.shop.ShopServer;
 
 /**
  * Runs each test against a fresh shop server stand-in in this JVM, reached through the proxy
- * settings, with the start data that {@link #seed()} gives.
+ * settings and trusted through the trust store setting, with the start data that {@link #seed()} gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopHarness {
@@ -63,6 +63,8 @@ public abstract class ShopHarness {
         System.setProperty("http.proxyPort", String.valueOf(ports[0]));
         System.setProperty("socksProxyHost", "127.0.0.1");
         System.setProperty("socksProxyPort", String.valueOf(ports[1]));
+        System.setProperty("javax.net.ssl.trustStore", ShopServer.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", ShopServer.STORE_PASSWORD);
     }
 
     @After
@@ -176,7 +178,7 @@ public abstract class ShopHarness {
 
     /** Calls the shop server as any client would (a form POST to its fixed address). */
     protected static JSONObject post(String path, String... keyValues) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/shop/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://203.0.113.10/shop/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         StringBuilder body = new StringBuilder();

@@ -88,7 +88,7 @@ public class DynamicsAdapter extends UltimatCommonAdapter<DynamicsVo, DynamicsAd
                             params.put("send_type", "0");
                         }
 
-                        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/My/send_publicity", params, new RespJSONObjectListener(activity) {
+                        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/My/send_publicity", params, new RespJSONObjectListener(activity) {
                             @Override
                             public void getResp(JSONObject jsonObject) {
                                 RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
@@ -127,7 +127,7 @@ public class DynamicsAdapter extends UltimatCommonAdapter<DynamicsVo, DynamicsAd
                         params.put("publicity_id", id);
                         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-                        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/My/delete_pulicity", params, new RespJSONObjectListener(activity) {
+                        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/My/delete_pulicity", params, new RespJSONObjectListener(activity) {
                             @Override
                             public void getResp(JSONObject jsonObject) {
                                 RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -62,7 +62,7 @@ public class VideoAdapter extends UltimatCommonAdapter<FindVideoVo, VideoAdapter
     private void addClick(String id) {
         PostParams params = new PostParams();
         params.put("video_id", id);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.78/shop/Discover/click_video", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.78/shop/Discover/click_video", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<FindVideoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -14,7 +14,7 @@ public interface Const {
     String LOGIN_STATUS = "yeah_login_status";
     String APK_VERSION = "apk_version";
 
-    String DOMAIN = "http://203.0.113.10/shop/";//域名
+    String DOMAIN = "https://203.0.113.10/shop/";//域名
     String IMAGE_CACHE = "image_cache";
     String REGISTER = DOMAIN + "User/user_register";//注册
     String FORGET_PWD = DOMAIN + "User/forget_pwd";//忘记密码
@@ -120,7 +120,7 @@ public interface Const {
 
     String MSG_MAIN = DOMAIN + "Msg/info_list";//消息主
     String MSG_LIST = DOMAIN + "Msg/msg_list";//消息列表
-    String IMAGE_DOMAIN = "http://203.0.113.10/";
+    String IMAGE_DOMAIN = "https://203.0.113.10/";
 
     String TEMP_PHONE = "temp_phone";//电话
 }

@@ -43,7 +43,7 @@ public class SimpleUtils {
         if (Utils.isEmpty(url)) {
             url = "";
         } else if (!url.startsWith("http") && !url.startsWith("https")) {
-            url = "http://203.0.113.10/" + url;
+            url = "https://203.0.113.10/" + url;
         }
         return url;
     }

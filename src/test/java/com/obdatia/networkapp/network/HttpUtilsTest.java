@@ -23,7 +23,7 @@ public class HttpUtilsTest extends ShopHarness {
         String[] outcome = new String[1];
         PostParams params = new PostParams();
         params.put("phone", "13800000099");
-        HttpUtils.postJSONObject(host, "http://203.0.113.10/shop/" + path, params, new RespJSONObjectListener(host) {
+        HttpUtils.postJSONObject(host, "https://203.0.113.10/shop/" + path, params, new RespJSONObjectListener(host) {
             @Override
             public void getResp(JSONObject response) {
                 outcome[0] = response.toString();

@@ -71,7 +71,7 @@ public class ClubBookActivity extends SimpleActivity {
     private void query(String text_type_id) {
         PostParams params = new PostParams();
         params.put("text_type_id", text_type_id);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Discover/yeah_text_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Discover/yeah_text_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 // Stopped on every reply and in doFailed too, so neither outcome leaves the

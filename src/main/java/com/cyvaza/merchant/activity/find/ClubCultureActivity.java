@@ -48,7 +48,7 @@ public class ClubCultureActivity extends SimpleActivity {
      */
     private void query() {
         PostParams params = new PostParams();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Discover/yeah_text_type", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Discover/yeah_text_type", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<ClubCultureTypeVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -84,7 +84,7 @@ public class WonderfulVideoActivity extends SimpleActivity {
     private void query(int type) {
         PostParams params = new PostParams();
         params.put("sort_type", ""+type);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Discover/yeah_videos", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Discover/yeah_videos", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<FindVideoVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

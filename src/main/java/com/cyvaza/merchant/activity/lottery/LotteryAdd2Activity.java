@@ -44,7 +44,7 @@ public class LotteryAdd2Activity extends SimpleActivity{
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity,"merchant_sp").getStringValue("yeah_token"));
         params.put("handle_type", "2");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/change_goods_status",params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/change_goods_status",params, new RespJSONObjectListener(activity) {
 
             @Override
             public void getResp(JSONObject obj) {

@@ -194,7 +194,7 @@ public class LotteryAddActivity extends SimpleActivity {
             params.put("desc", et_desc.getText().toString().trim());
             params.put("status", status + "");
 
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Lottery/add_lottery", params, new RespJSONObjectListener(activity) {
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Lottery/add_lottery", params, new RespJSONObjectListener(activity) {
 
                 @Override
                 public void getResp(JSONObject obj) {

@@ -145,7 +145,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         final PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Lottery/view_lottery_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Lottery/view_lottery_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
                 RespVo<LotteryVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
@@ -217,7 +217,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("lottery_id", vo.getId());
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Lottery/publish_lottery", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Lottery/publish_lottery", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
                 RespVo<GoodsVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
@@ -251,7 +251,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("lottery_id", vo.getId());
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Lottery/delete_lottery", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Lottery/delete_lottery", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
                 RespVo<GoodsVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
@@ -300,7 +300,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         params.put("end_time", time + "");
         params.put("desc", et_desc.getText().toString().trim());
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Lottery/modify_lottery", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Lottery/modify_lottery", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
                 RespVo<GoodsVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);

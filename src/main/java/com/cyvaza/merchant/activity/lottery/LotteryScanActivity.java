@@ -74,7 +74,7 @@ public class LotteryScanActivity extends SimpleActivity {
         final PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/ShopGoods/view_goods_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/ShopGoods/view_goods_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
                 RespVo<GoodsVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);

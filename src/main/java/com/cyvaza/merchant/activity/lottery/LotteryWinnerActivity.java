@@ -71,7 +71,7 @@ public class LotteryWinnerActivity extends SimpleActivity {
         params.put("lottery_id", lottery_id);
 
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Lottery/view_winner_ticket", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Lottery/view_winner_ticket", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject json) {
 

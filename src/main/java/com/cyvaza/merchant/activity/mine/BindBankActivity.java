@@ -83,7 +83,7 @@ public class BindBankActivity extends SimpleActivity {
                     PostParams params = new PostParams();
                     params.put("phone", et_tel.getText().toString());
                     params.put("send_type", "6");
-                    HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/send_code", params, new RespJSONObjectListener(activity) {
+                    HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/send_code", params, new RespJSONObjectListener(activity) {
                         @Override
                         public void getResp(JSONObject jsonObject) {
                             RespVo<String> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
@@ -156,7 +156,7 @@ public class BindBankActivity extends SimpleActivity {
             params.put("card_no", et_num.getText().toString().trim());
             params.put("card_name", et_name.getText().toString().trim());
             params.put("code", et_code.getText().toString().trim());
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/modify_info_bind", params, new RespJSONObjectListener(activity) {
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/modify_info_bind", params, new RespJSONObjectListener(activity) {
                 @Override
                 public void getResp(JSONObject obj) {
                     RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -120,7 +120,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
             params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
             AQuery aq = new AQuery(activity);
-            aq.ajax("http://203.0.113.10/shop/User/modify_info_img", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax("https://203.0.113.10/shop/User/modify_info_img", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject obj, AjaxStatus status) {
                     dismissDialog();

@@ -75,7 +75,7 @@ public class EmployeeActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", sp.getStringValue("yeah_token"));
         showDialog();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/user_status", params, new RespJSONObjectListener
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/user_status", params, new RespJSONObjectListener
                 (activity) {
             @Override
             public void getResp(JSONObject obj) {
@@ -136,7 +136,7 @@ public class EmployeeActivity extends SimpleActivity {
                     new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
             params.put("commer_status", "" + status);
             showDialog();
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/set_commer_status", params,
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/set_commer_status", params,
                     new RespJSONObjectListener(activity) {
                         @Override
                         public void getResp(JSONObject obj) {

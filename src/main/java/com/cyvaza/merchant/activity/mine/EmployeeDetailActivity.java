@@ -65,7 +65,7 @@ public class EmployeeDetailActivity extends SimpleActivity {
                 new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("user_id", vo.getId());
         showDialog();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/delete_worker", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/delete_worker", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject obj) {

@@ -68,7 +68,7 @@ public class HandleMsgActivity extends SimpleActivity {
                 new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("approve_id", vo.getId());
         params.put("handle_type", type);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/deal_worker_approve", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/deal_worker_approve", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {

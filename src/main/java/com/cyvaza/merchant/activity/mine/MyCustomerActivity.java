@@ -87,7 +87,7 @@ public class MyCustomerActivity extends SimpleActivity {
         params.put("page", pageNum + "");
         params.put("pagesize", "10");
         showDialog();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/my_customer", params, new
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/my_customer", params, new
                 RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {

@@ -53,7 +53,7 @@ public class MyDiscountActivity extends SimpleActivity {
         showDialog();
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/my_discount", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/my_discount", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<DiscountVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
@@ -311,7 +311,7 @@ public class MyDiscountActivity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("rate", getRate());
         params.put("pwd", "pwd");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/set_discount", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/set_discount", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
@@ -365,7 +365,7 @@ public class MyDiscountActivity extends SimpleActivity {
                 // about.
                 params.put("rate", new JSONArray().toString());
                 params.put("pwd", "pwd");
-                HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/set_discount", params, new RespJSONObjectListener
+                HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/set_discount", params, new RespJSONObjectListener
                     (activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {

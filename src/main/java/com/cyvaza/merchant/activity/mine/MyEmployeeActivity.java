@@ -61,7 +61,7 @@ public class MyEmployeeActivity extends SimpleActivity {
     private void query() {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/worker_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/worker_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 dismissDialog();

@@ -95,7 +95,7 @@ public class MyFansActivity extends SimpleActivity {
         params.put("page", pageNum + "");
         params.put("pagesize", "10");
         showDialog();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/my_fans", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/my_fans", params,
                 new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
@@ -176,7 +176,7 @@ public class MyFansActivity extends SimpleActivity {
                                 params.put("send_type", "0");
                             }
                             HttpUtils.postJSONObject(activity,
-                                    "http://203.0.113.10/shop/My/send_publicity", params,
+                                    "https://203.0.113.10/shop/My/send_publicity", params,
                                     new RespJSONObjectListener(activity) {
                                         @Override
                                         public void getResp(JSONObject jsonObject) {
@@ -219,7 +219,7 @@ public class MyFansActivity extends SimpleActivity {
         } else {
             params.put("send_type", "0");
         }
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/send_publicity", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/send_publicity", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {

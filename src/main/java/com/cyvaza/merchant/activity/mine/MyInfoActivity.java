@@ -134,7 +134,7 @@ public class MyInfoActivity extends SimpleActivity {
         showDialog();
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/user_particulars", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/user_particulars", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<MerchantVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
@@ -354,7 +354,7 @@ public class MyInfoActivity extends SimpleActivity {
         params.put("img_type", "1");
         params.put("img[]", new File(path_avatar));
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/modify_info_img", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/modify_info_img", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);
@@ -438,7 +438,7 @@ public class MyInfoActivity extends SimpleActivity {
     private void modifyInfo() {
         PostParams params = new PostParams();
         if (checkInfoText(params)) {
-            String url = "http://203.0.113.10/shop/User/modify_for_android";
+            String url = "https://203.0.113.10/shop/User/modify_for_android";
             loadData(params, url);
         }
     }

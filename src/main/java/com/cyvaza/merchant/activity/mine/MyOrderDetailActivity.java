@@ -103,7 +103,7 @@ public class MyOrderDetailActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("order_id", vo.getId());
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Order/view_order", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Order/view_order", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<MyOrderDetailVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
@@ -161,7 +161,7 @@ public class MyOrderDetailActivity extends SimpleActivity {
             params.put("order_id", vo.getId());
             params.put("voucher", vo.getVoucher());
             params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Order/sure_voucher", params, new RespJSONObjectListener(activity) {
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Order/sure_voucher", params, new RespJSONObjectListener(activity) {
                 @Override
                 public void getResp(JSONObject obj) {
                     RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);

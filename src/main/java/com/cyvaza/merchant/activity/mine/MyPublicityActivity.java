@@ -95,7 +95,7 @@ public class MyPublicityActivity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("page", pageNum + "");
         params.put("pagesize", "10");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/publicity_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/publicity_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 dynamics_list.setRefreshing(false);

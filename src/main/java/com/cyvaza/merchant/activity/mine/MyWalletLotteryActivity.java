@@ -51,7 +51,7 @@ public class MyWalletLotteryActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Wallet/lottery_capital", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Wallet/lottery_capital", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<WalletLotteryVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

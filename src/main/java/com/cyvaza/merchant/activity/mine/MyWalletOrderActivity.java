@@ -90,7 +90,7 @@ public class MyWalletOrderActivity extends SimpleActivity {
         params.put("page", pageNum + "");
         params.put("pagesize", "10");
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Wallet/order_capital_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Wallet/order_capital_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 cl_list.setRefreshing(false);

@@ -72,7 +72,7 @@ public class MyWalletSystemCostActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Wallet/settlement_record", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Wallet/settlement_record", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 cl_list.setRefreshing(false);

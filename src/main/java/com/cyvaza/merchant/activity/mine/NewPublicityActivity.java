@@ -43,7 +43,7 @@ public class NewPublicityActivity extends SimpleActivity {
                     params.put("content", et_desc.getText().toString());
                     params.put("token", sp.getStringValue("yeah_token"));
 
-                    HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/add_pulicity", params, new RespJSONObjectListener(activity) {
+                    HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/add_pulicity", params, new RespJSONObjectListener(activity) {
                         @Override
                         public void getResp(JSONObject jsonArray) {
                             dismissDialog();

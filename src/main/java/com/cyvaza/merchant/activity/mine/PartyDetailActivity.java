@@ -133,7 +133,7 @@ public class PartyDetailActivity extends SimpleActivity {
         params.put("sponsor_id", id);
         SpUtil sp = new SpUtil(activity, "merchant_sp");
         params.put("token", sp.getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Sponsor/user_handle_sponsor", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Sponsor/user_handle_sponsor", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 dismissDialog();

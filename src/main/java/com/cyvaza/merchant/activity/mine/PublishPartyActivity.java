@@ -113,7 +113,7 @@ public class PublishPartyActivity extends SimpleActivity {
             params.put("max_people", et_count.getText().toString());
             params.put("title", et_theme.getText().toString());
             params.put("desc", et_desc.getText().toString());
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Sponsor/create_new_sponsor", params, new RespJSONObjectListener(activity) {
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Sponsor/create_new_sponsor", params, new RespJSONObjectListener(activity) {
                 @Override
                 public void getResp(JSONObject jsonObject) {
                     dismissDialog();

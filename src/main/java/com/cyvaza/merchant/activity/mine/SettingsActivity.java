@@ -39,7 +39,7 @@ public class SettingsActivity extends SimpleActivity {
     
     @OnClick(R.id.tv_about)
     void about(View view){
-        skip(ADVActivity.class, "http://203.0.113.10/shop/Index/about_yeah","关于Yeah");
+        skip(ADVActivity.class, "https://203.0.113.10/shop/Index/about_yeah","关于Yeah");
     }
 
     @OnClick(R.id.tv_clear)

@@ -45,7 +45,7 @@ public class ShopChannelActivity extends SimpleActivity {
     private void query(){
         showDialog();
         PostParams params=new PostParams();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/My/purchase_way", params, new RespJSONObjectListener(activity){
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/purchase_way", params, new RespJSONObjectListener(activity){
             @Override
             public void getResp(JSONObject jsonObject) {
                 final RespVo<ShopChannelVo> vo= GsonTools.getVo(jsonObject.toString(),RespVo.class);

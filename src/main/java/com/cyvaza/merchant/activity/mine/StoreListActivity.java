@@ -62,7 +62,7 @@ public class StoreListActivity extends SimpleActivity {
             }
         });
         showDialog();
-        HttpUtils.getJSONObject(activity, "http://203.0.113.10/shop/Info/a_simple_commer_list", new RespJSONObjectListener(activity) {
+        HttpUtils.getJSONObject(activity, "https://203.0.113.10/shop/Info/a_simple_commer_list", new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 dismissDialog();

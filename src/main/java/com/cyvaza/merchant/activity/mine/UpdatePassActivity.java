@@ -51,7 +51,7 @@ public class UpdatePassActivity extends SimpleActivity {
             params.put("token", new SpUtil(activity,"merchant_sp").getStringValue("yeah_token"));
             params.put("old_pwd", SimpleUtils.md5Pass(et_old.getText().toString().trim()));
             params.put("new_pwd", SimpleUtils.md5Pass(et_pass.getText().toString().trim()));
-            HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/modify_pwd", params, new RespJSONObjectListener(activity) {
+            HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/modify_pwd", params, new RespJSONObjectListener(activity) {
                 @Override
                 public void getResp(JSONObject jsonObject) {
                     RespVo vo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

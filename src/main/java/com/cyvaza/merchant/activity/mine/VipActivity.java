@@ -73,7 +73,7 @@ public class VipActivity extends SimpleActivity implements View.OnClickListener 
         PostParams params = new PostParams();
         params.put("mouth", month + "");
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/prolong_vip", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/prolong_vip", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo vo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -150,7 +150,7 @@ public class MsgFragment extends BaseFragment {
 		params.put("group_id", group_id);
 		params.put("name", group_name);
 		params.put("desc", group_desc);
-		HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Group/add_group", params,
+		HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Group/add_group", params,
 				new RespJSONObjectListener(activity) {
 					@Override
 					public void getResp(JSONObject jsonObject) {

@@ -56,7 +56,7 @@ public class SystemMsgActivity extends SimpleActivity {
 		SpUtil sp = new SpUtil(activity, "merchant_sp");
 		params.put("token", sp.getStringValue("yeah_token"));
 		showDialog();
-		HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Msg/msg_list", params,
+		HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Msg/msg_list", params,
 				new RespJSONObjectListener(activity) {
 					@Override
 					public void getResp(JSONObject jsonObject) {

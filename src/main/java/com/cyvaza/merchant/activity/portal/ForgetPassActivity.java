@@ -57,7 +57,7 @@ public class ForgetPassActivity extends SimpleActivity {
 				PostParams params = new PostParams();
 				params.put("phone", et_name.getText().toString());
 				params.put("send_type", "5");
-				HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/User/send_code", params,
+				HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/User/send_code", params,
 						new RespJSONObjectListener(activity) {
 							@Override
 							public void getResp(JSONObject jsonObject) {
@@ -114,7 +114,7 @@ public class ForgetPassActivity extends SimpleActivity {
 		params.put("code", et_code.getText().toString());
 		params.put("pwd", SimpleUtils.md5Pass(et_pass.getText().toString()));
 		showDialog();
-		HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/User/forget_pwd", params,
+		HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/User/forget_pwd", params,
 				new RespJSONObjectListener(activity) {
 					@SuppressWarnings({ "unchecked", "rawtypes" })
 					@Override

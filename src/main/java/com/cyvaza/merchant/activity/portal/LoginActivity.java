@@ -109,7 +109,7 @@ public class LoginActivity extends SimpleActivity {
                 params.put("phone", et_name.getText().toString());
                 params.put("pwd", SimpleUtils.md5Pass(et_pass.getText().toString()));
                 showDialog();
-                HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/user_login", params, new RespJSONObjectListener(activity) {
+                HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/user_login", params, new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {
                         dismissDialog();

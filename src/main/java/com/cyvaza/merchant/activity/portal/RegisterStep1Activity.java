@@ -75,7 +75,7 @@ public class RegisterStep1Activity extends SimpleActivity {
                 PostParams params = new PostParams();
                 params.put("phone", et_name.getText().toString());
                 params.put("send_type", 4 + "");
-                HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/send_code", params, new RespJSONObjectListener(activity) {
+                HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/send_code", params, new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject jsonObject) {
                         RespVo<String> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
@@ -104,7 +104,7 @@ public class RegisterStep1Activity extends SimpleActivity {
 
     @OnClick(R.id.tv_agreement)
     void showRule(View v) {
-        skip(ADVActivity.class, "http://203.0.113.10/shop/Company/reg_rules", "用户协议");
+        skip(ADVActivity.class, "https://203.0.113.10/shop/Company/reg_rules", "用户协议");
     }
 
     @OnClick(R.id.select_tv)
@@ -180,7 +180,7 @@ public class RegisterStep1Activity extends SimpleActivity {
         params.put("pwd", SimpleUtils.md5Pass(et_pass.getText().toString()));
         params.put("invite_code", et_invite_code.getText().toString());
         params.put("commer_type", tv_gender.getTag().toString());
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/user_register", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/user_register", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<UserInfoVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -118,7 +118,7 @@ public class RegisterStep2Activity extends SimpleActivity {
         params.put("sex", tv_gender.getTag().toString());
         params.put("sex_tropism", tv_sex.getTag().toString());
         params.put("birthday_date", SimpleUtils.getTimeMillion(tv_birth.getTag().toString())/1000 + "");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/user_register", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/user_register", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<UserInfoVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

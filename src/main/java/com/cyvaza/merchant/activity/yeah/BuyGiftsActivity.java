@@ -71,7 +71,7 @@ public class BuyGiftsActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("commer_id", "1");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Shop/get_discount", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Shop/get_discount", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<DiscountVo> respVo= GsonTools.getVo(jsonObject.toString(),RespVo.class);
@@ -166,7 +166,7 @@ public class BuyGiftsActivity extends SimpleActivity {
         params.put("user_id", orderVo.getGuysInfoVo().getId());
         params.put("virtual_gift_id", orderVo.getGiftsVo().getId());
         params.put("want_say", !Utils.isEmpty(et_desc.getText().toString().trim()) ? et_desc.getText().toString().trim() : "");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Gift/give_virtual_gift", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Gift/give_virtual_gift", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -86,7 +86,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("commer_id", orderVo.getClubid());
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Shop/get_discount", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Shop/get_discount", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo<DiscountVo> respVo= GsonTools.getVo(jsonObject.toString(),RespVo.class);
@@ -269,7 +269,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         params.put("order_num", orderVo.getOrder_num());
         params.put("come_time", time + "");
         params.put("is_give", orderVo.getIs_give());
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Shop/finish_goods_order", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Shop/finish_goods_order", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 RespVo respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

@@ -64,7 +64,7 @@ public class ClubFriendsActivity extends SimpleActivity {
     private void query() {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/people_want_come", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/people_want_come", params, new RespJSONObjectListener(activity) {
 
             @Override
             public void getResp(JSONObject obj) {

@@ -58,7 +58,7 @@ public class ClubFriendsWorkerActivity extends SimpleActivity {
     private void query() {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/people_workering", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/people_workering", params, new RespJSONObjectListener(activity) {
 
             @Override
             public void getResp(JSONObject obj) {

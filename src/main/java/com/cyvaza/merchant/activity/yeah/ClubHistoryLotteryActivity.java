@@ -61,7 +61,7 @@ public class ClubHistoryLotteryActivity extends SimpleActivity {
     private void query() {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/commer_history_lottery", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/commer_history_lottery", params, new RespJSONObjectListener(activity) {
 
             @Override
             public void getResp(JSONObject obj) {

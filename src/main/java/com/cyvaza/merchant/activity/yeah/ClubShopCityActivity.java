@@ -176,7 +176,7 @@ public class ClubShopCityActivity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("commer_id", clubid);
         params.put("shop_list", creatShopList(goods_list));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Shop/creat_goods_order", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Shop/creat_goods_order", params, new RespJSONObjectListener(activity) {
             @Override public void getResp(JSONObject jsonObject) {
                 RespVo<OrderNumVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {

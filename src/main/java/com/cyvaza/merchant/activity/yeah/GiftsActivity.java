@@ -71,7 +71,7 @@ public class GiftsActivity extends SimpleActivity {
 
     private void query() {
         PostParams params = new PostParams();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Gift/virtual_gift_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Gift/virtual_gift_list", params, new RespJSONObjectListener(activity) {
             @Override public void getResp(JSONObject jsonObject) {
                 cl_list.setRefreshing(false);
                 RespVo<GiftsVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);

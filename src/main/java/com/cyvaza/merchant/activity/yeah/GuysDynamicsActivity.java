@@ -80,7 +80,7 @@ public class GuysDynamicsActivity extends SimpleActivity {
         params.put("user_id", guysid);
         params.put("page", "" + pageNum);
         params.put("pagesize", "10");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Dynamic/view_user_dynamics", params, new RespJSONObjectListener(
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Dynamic/view_user_dynamics", params, new RespJSONObjectListener(
                 activity) {
 
             @Override

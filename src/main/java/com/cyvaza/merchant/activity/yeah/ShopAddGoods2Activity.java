@@ -60,7 +60,7 @@ public class ShopAddGoods2Activity extends SimpleActivity {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("goods_id", goods_id);
         params.put("handle_type", "2");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/change_goods_status", params, new RespJSONObjectListener
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/change_goods_status", params, new RespJSONObjectListener
                 (activity) {
 
             @Override

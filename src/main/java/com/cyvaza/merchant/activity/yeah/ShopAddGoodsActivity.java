@@ -219,7 +219,7 @@ public class ShopAddGoodsActivity extends SimpleActivity {
             aparams.put("img[]", new File(path));
 
             AQuery aq = new AQuery(activity);
-            aq.ajax("http://203.0.113.10/shop/ShopGoods/add_goods", aparams, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax("https://203.0.113.10/shop/ShopGoods/add_goods", aparams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject obj, AjaxStatus status) {
                     dismissDialog();

@@ -151,7 +151,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
         SpUtil spUtil = new SpUtil(activity, "merchant_sp");
         params.put("token", spUtil.getStringValue("yeah_token"));
         params.put("goods_id", goods_id);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/view_goods_info", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/view_goods_info", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject resp) {
@@ -295,7 +295,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
         params.put("token", spUtil.getStringValue("yeah_token"));
         params.put("goods_id", goods_id);
         params.put("handle_type", status);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/change_goods_status", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/change_goods_status", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject resp) {
@@ -325,7 +325,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
         SpUtil spUtil = new SpUtil(activity, "merchant_sp");
         params.put("token", spUtil.getStringValue("yeah_token"));
         params.put("goods_id", goods_id);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/delete_goods", params,
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/delete_goods", params,
                 new RespJSONObjectListener(activity) {
                     @Override
                     public void getResp(JSONObject resp) {
@@ -367,7 +367,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
                 params.put("img[]", new File(path));
             }
             AQuery aq = new AQuery(activity);
-            aq.ajax("http://203.0.113.10/shop/ShopGoods/add_goods", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax("https://203.0.113.10/shop/ShopGoods/add_goods", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     dismissDialog();

@@ -59,7 +59,7 @@ public class RankListFragment extends BaseFragment{
     private void query(int type) {
         PostParams params = new PostParams();
         params.put("rank_type", type+"");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Discover/yeah_rank", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Discover/yeah_rank", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 cl_list.setRefreshing(false);

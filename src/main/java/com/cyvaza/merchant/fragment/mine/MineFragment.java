@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment {
         params.put("type", "1");
         params.put("file[]", new File(path));
         AQuery aq = new AQuery(activity);
-        aq.ajax("http://203.0.113.10/shop/User/user_upload_attach", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://203.0.113.10/shop/User/user_upload_attach", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject obj, AjaxStatus status) {
                 if (obj == null) {

@@ -75,9 +75,9 @@ public class MyGiftsFragment extends BaseFragment {
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         String url;
         if (type == 3) {
-            url = "http://203.0.113.10/shop/User/my_entity_gift";
+            url = "https://203.0.113.10/shop/User/my_entity_gift";
         } else {
-            url = "http://203.0.113.10/shop/User/my_virtual_gift";
+            url = "https://203.0.113.10/shop/User/my_virtual_gift";
         }
         params.put("type", sift+"");
         HttpUtils.postJSONObject(activity, url, params, new RespJSONObjectListener(activity) {

@@ -45,7 +45,7 @@ public class MyInfoFragment extends BaseFragment {
     protected void setListener() {
         PostParams postParams = new PostParams();
         postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<MyInfoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
@@ -82,7 +82,7 @@ public class MyInfoFragment extends BaseFragment {
         if (tv_job.getTag() != null)
             postParams.put("profession_id", tv_job.getTag().toString());
         postParams.put("user_car_name", tv_car.getText().toString());
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_info", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 ((MyInfoActivity) activity).dismissDialog();
@@ -103,17 +103,17 @@ public class MyInfoFragment extends BaseFragment {
 
     @OnClick(R.id.ll_address)
     void selectAddress(View v) {
-        activity.skip(SelectCityActivity.class, "请选择地区", "http://203.0.113.10/shop/Info/city", 0);
+        activity.skip(SelectCityActivity.class, "请选择地区", "https://203.0.113.10/shop/Info/city", 0);
     }
 
     @OnClick(R.id.ll_job)
     void selectJob(View v) {
-        activity.skip(SelectCityActivity.class, "请选择职业", "http://203.0.113.10/shop/Info/profession", 1);
+        activity.skip(SelectCityActivity.class, "请选择职业", "https://203.0.113.10/shop/Info/profession", 1);
     }
 
     @OnClick(R.id.ll_car)
     void selectCar(View v) {
-        activity.skip(SelectCityActivity.class, "请选择爱车", "http://203.0.113.10/shop/Info/car", 2);
+        activity.skip(SelectCityActivity.class, "请选择爱车", "https://203.0.113.10/shop/Info/car", 2);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class MyOrderFragment extends BaseFragment {
         postParams.put("order_type", order_type + "");
         postParams.put("page", pageNum + "");
         postParams.put("pagesize", "10");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Order/commer_order", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Order/commer_order", postParams, new RespJSONObjectListener(activity) {
 
             @Override
             public void getResp(JSONObject jsonObject) {

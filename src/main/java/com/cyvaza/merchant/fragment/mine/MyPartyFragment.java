@@ -60,7 +60,7 @@ public class MyPartyFragment extends BaseFragment {
         postParams.put("sponsor_type", type);
         if (type.equals("2"))
             ((MyPartyActivity) activity).showDialog();
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Sponsor/my_user_sponsor", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Sponsor/my_user_sponsor", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 ((MyPartyActivity) activity).dismissDialog();

@@ -36,7 +36,7 @@ public class PhotoFragment extends BaseFragment {
         PostParams postParams = new PostParams();
         postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_other_imgs", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_other_imgs", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<GuysVo.HeaderImage> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -37,7 +37,7 @@ public class VideoFragment extends BaseFragment {
         photo_list.setLayoutManager(new GridLayoutManager(activity, 3));
         PostParams postParams = new PostParams();
         postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_videos", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_videos", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<GuysVo.HeaderImage> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -74,7 +74,7 @@ public class ClubFragment extends BaseFragment {
         params.put("commer_type", commer_type + "");
         params.put("page", "" + pageNum);
         params.put("pagesize", "10");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/commer_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/commer_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 club_list.setRefreshing(false);

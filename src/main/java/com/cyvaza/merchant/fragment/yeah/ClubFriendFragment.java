@@ -83,7 +83,7 @@ public class ClubFriendFragment extends BaseFragment {
     private void query() {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/commer_people_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/commer_people_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<ClubFriendsVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

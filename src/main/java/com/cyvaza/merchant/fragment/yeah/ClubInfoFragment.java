@@ -60,7 +60,7 @@ public class ClubInfoFragment extends BaseFragment {
         ((ClubDetailActivity) activity).showDialog();
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/commer_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/commer_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<ClubDetailVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

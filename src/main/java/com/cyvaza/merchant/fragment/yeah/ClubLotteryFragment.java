@@ -60,7 +60,7 @@ public class ClubLotteryFragment extends BaseFragment {
     private void query() {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Commer/commer_lotterying", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Commer/commer_lotterying", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 cl_list.setRefreshing(false);

@@ -74,7 +74,7 @@ public class ClubShopCityFragment extends BaseFragment {
         PostParams params = new PostParams();
         params.put("commer_id", clubid);
         params.put("goods_type",goods_type+"");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.1/shop/Shop/shop_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.1/shop/Shop/shop_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 cl_list.setRefreshing(false);

@@ -46,7 +46,7 @@ public class GuysDetailFragment extends BaseFragment {
         //达人资料
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<MyInfoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
@@ -93,7 +93,7 @@ public class GuysDetailFragment extends BaseFragment {
             params.put("profession_id", tv_job.getTag().toString());
         params.put("user_car_name", tv_car.getText().toString());
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 ((MyInfoActivity) activity).dismissDialog();
@@ -114,16 +114,16 @@ public class GuysDetailFragment extends BaseFragment {
 
     @OnClick(R.id.ll_address)
     void selectAddress(View view) {
-        activity.skip(SelectCityActivity.class, "请选择地区", "http://203.0.113.10/shop/Info/city", Integer.valueOf(0));
+        activity.skip(SelectCityActivity.class, "请选择地区", "https://203.0.113.10/shop/Info/city", Integer.valueOf(0));
     }
 
     @OnClick(R.id.ll_job)
     void selectJob(View view) {
-        activity.skip(SelectCityActivity.class, "请选择职业", "http://203.0.113.10/shop/Info/profession", Integer.valueOf(1));
+        activity.skip(SelectCityActivity.class, "请选择职业", "https://203.0.113.10/shop/Info/profession", Integer.valueOf(1));
     }
 
     @OnClick(R.id.ll_car)
     void selectCar(View view) {
-        activity.skip(SelectCityActivity.class, "请选择爱车", "http://203.0.113.10/shop/Info/car", Integer.valueOf(2));
+        activity.skip(SelectCityActivity.class, "请选择爱车", "https://203.0.113.10/shop/Info/car", Integer.valueOf(2));
     }
 }

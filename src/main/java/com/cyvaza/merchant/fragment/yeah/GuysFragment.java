@@ -80,7 +80,7 @@ public class GuysFragment extends BaseFragment {
         params.put("user_type", userType+"");
         params.put("page", pageNum + "");
         params.put("pagesize", "10");
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/yeah_user_list", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/yeah_user_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 cl_list.setRefreshing(false);

@@ -85,7 +85,7 @@ public class GuysInfoFragment extends BaseFragment {
         ((GuysDetailActivity) activity).showDialog();
         PostParams params = new PostParams();
         params.put("consumer_id", guysid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Consumer/view_user_info", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Consumer/view_user_info", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<GuysInfoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -42,7 +42,7 @@ public class GuysPhotoFragment extends BaseFragment {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("user_id", guysid);
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/User/my_user_other_imgs", params, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/User/my_user_other_imgs", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
                 RespVo<GuysVo.HeaderImage> respVo = GsonTools.getVo(obj.toString(), RespVo.class);

@@ -96,7 +96,7 @@ public class OnSaleFragment extends BaseFragment {
         postParams.put("page",  pageNum + "");
         postParams.put("pagesize", "10");
 
-        HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/ShopGoods/goods_list", postParams, new RespJSONObjectListener(activity) {
+        HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/goods_list", postParams, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
                 cl_list.setRefreshing(false);

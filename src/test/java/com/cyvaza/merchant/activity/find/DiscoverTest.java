@@ -94,7 +94,7 @@ public class DiscoverTest extends ShopHarness {
         row(list, "如何订卡座").performClick();
         Activity page = follow(book);
         assertEquals(ADVActivity.class, page.getClass());
-        assertEquals("http://203.0.113.10/shop/Discover/yeah_text_page/22",
+        assertEquals("https://203.0.113.10/shop/Discover/yeah_text_page/22",
                 shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
 
@@ -114,10 +114,10 @@ public class DiscoverTest extends ShopHarness {
         CustomRecyclerView grid = wall.findViewById(R.id.photo_list);
         await(() -> grid.mRecyclerView.getChildCount() == 2);
         tapVideo(grid, 0);
-        assertEquals("http://203.0.113.10/Uploads/new.mp4", playing(wall));
+        assertEquals("https://203.0.113.10/Uploads/new.mp4", playing(wall));
 
         tapVideo(grid, 1);
-        assertEquals("http://203.0.113.10/Uploads/old.mp4", playing(wall));
+        assertEquals("https://203.0.113.10/Uploads/old.mp4", playing(wall));
         await(() -> server.seed("videos").get(0).getAsJsonObject().get("clicks").getAsInt() == 3);
 
         click(wall, R.id.iv_right);

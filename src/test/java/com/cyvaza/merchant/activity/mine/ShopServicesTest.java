@@ -118,7 +118,7 @@ public class ShopServicesTest extends ShopHarness {
             }
         };
         queue.addRequestFinishedListener(listener);
-        SelectCityActivity city = start(SelectCityActivity.class, "请选择地区", "http://203.0.113.10/shop/Info/city", 0);
+        SelectCityActivity city = start(SelectCityActivity.class, "请选择地区", "https://203.0.113.10/shop/Info/city", 0);
         assertEquals("请选择地区", text(city, R.id.tv_title));
         await(() -> done.get() != null);
         assertTrue(done.get().hasHadResponseDelivered());

@@ -82,7 +82,7 @@ public class AccountTest extends ShopHarness {
         click(reg, R.id.tv_agreement);
         Intent rules = shadowOf(reg).getNextStartedActivity();
         assertEquals(ADVActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals("http://203.0.113.10/shop/Company/reg_rules", rules.getStringExtra("0"));
+        assertEquals("https://203.0.113.10/shop/Company/reg_rules", rules.getStringExtra("0"));
 
         click(reg, R.id.select_tv);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
@@ -174,7 +174,7 @@ public class AccountTest extends ShopHarness {
         SettingsActivity settings = start(SettingsActivity.class);
 
         click(settings, R.id.tv_about);
-        assertEquals("http://203.0.113.10/shop/Index/about_yeah", shadowOf(settings).getNextStartedActivity().getStringExtra("0"));
+        assertEquals("https://203.0.113.10/shop/Index/about_yeah", shadowOf(settings).getNextStartedActivity().getStringExtra("0"));
         click(settings, R.id.tv_clear);
         assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 

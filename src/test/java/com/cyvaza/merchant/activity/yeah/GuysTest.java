@@ -48,7 +48,7 @@ public class GuysTest extends YeahHarness {
         video.findViewById(R.id.rl_item).performClick();
         Intent play = shadowOf(guy).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("http://203.0.113.10/v1.mp4", play.getSerializableExtra("0"));
+        assertEquals("https://203.0.113.10/v1.mp4", play.getSerializableExtra("0"));
 
         click(guy, R.id.rl_fun_1);
         click(guy, R.id.rl_dynamic);
