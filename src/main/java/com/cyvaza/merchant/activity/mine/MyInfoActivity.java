@@ -223,7 +223,7 @@ public class MyInfoActivity extends SimpleActivity {
         pw.setBackgroundDrawable(colorDrawable);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
-        pw.showAtLocation(ll_main, Gravity.NO_GRAVITY, 0, Gravity.END);
+        pw.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,6 +452,9 @@ public class MyInfoActivity extends SimpleActivity {
                 RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                     toast("修改成功");
+                    if (params.getParams().containsKey("name")) {
+                        sp.setValue("yeah_name", params.getParams().get("name"));
+                    }
                 } else {
                     activity.toast(respVo.getFailedMsg());
                 }
@@ -471,7 +474,6 @@ public class MyInfoActivity extends SimpleActivity {
             if (!et_name.getText().toString().trim().equals(vo.getName())) {
                 flag = true;
                 params.put("name", et_name.getText().toString().trim());
-                sp.setValue("yeah_name", et_name.getText().toString().trim());
             }
         }
         if (!Utils.isEmpty(et_tel.getText().toString().trim())) {
