@@ -36,7 +36,7 @@ public class MyOrderDetailAdapter extends UltimatCommonAdapter<MyOrderDetailVo, 
             final ViewHolder viewHolder = (ViewHolder) holder;
             final MyOrderDetailVo vo = getItem(position);
 
-            Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getGoods_price())).into(viewHolder.iv_thumb);
+            Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getGoods_img_url())).into(viewHolder.iv_thumb);
             viewHolder.tv_name.setText(vo.getGoods_name());
             // Quantity and price go through the order_num and order_cost format strings, so their
             // placeholders must fit the values returned by getGoods_num and getGoods_price.

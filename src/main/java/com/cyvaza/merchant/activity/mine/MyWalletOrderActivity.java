@@ -85,6 +85,7 @@ public class MyWalletOrderActivity extends SimpleActivity {
 
     private void query() {
 
+        final int page = pageNum;
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("page", pageNum + "");
@@ -93,6 +94,9 @@ public class MyWalletOrderActivity extends SimpleActivity {
         HttpUtils.postJSONObject(activity, "http://203.0.113.10/shop/Wallet/order_capital_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject obj) {
+                if (page != pageNum) {
+                    return; // a page asked for before a refresh started the list again
+                }
                 cl_list.setRefreshing(false);
                 RespVo<MyOrderVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {

@@ -10,11 +10,14 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.activity.mine.MyWalletRedActivity;
 import com.cyvaza.merchant.adapter.MyWalletRedAdapter;
+import com.cyvaza.merchant.vo.LotteryWinnerVo;
 import com.cyvaza.merchant.widget.ItemDecoration;
 
 import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
 
 public class MyWalletRedFragment extends BaseFragment {
 
@@ -36,6 +39,7 @@ public class MyWalletRedFragment extends BaseFragment {
     protected void setListener() {
         EventBus.getDefault().register(this);
         type = (Integer) getArguments().getSerializable("type");
+        adapter = new MyWalletRedAdapter(activity, new ArrayList<LotteryWinnerVo>());
         cl_list.setAdapter(adapter);
         cl_list.enableDefaultSwipeRefresh(false);
         cl_list.setLayoutManager(new LinearLayoutManager(activity));
