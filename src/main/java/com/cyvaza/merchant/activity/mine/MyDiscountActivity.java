@@ -260,9 +260,10 @@ public class MyDiscountActivity extends SimpleActivity {
     /**
      * type 1 adds num and type 2 subtracts it. A step of at most 1 is treated as a discount step:
      * it is formatted with one decimal and capped at 10.0. A larger step is a cost step: fnum1
-     * drops a trailing ".0", so "100" + 100 gives "200". The field text must parse as a float.
+     * drops a trailing ".0", so "100" + 100 gives "200". An empty field counts as 0.
      */
     private void showNumCost(int type, EditText et_num, float num) {
+        if (Utils.isEmpty(et_num.getText().toString().trim())) et_num.setText("0");
         switch (type) {
             case 1://add
                 if (num <= 1) {

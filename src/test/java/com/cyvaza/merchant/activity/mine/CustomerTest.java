@@ -90,6 +90,8 @@ public class CustomerTest extends StaffHarness {
         type(tiers, R.id.et_cost_num3, "");
         click(tiers, R.id.next);
         assertEquals("设置错误，请重新检查设置信息", ShadowToast.getTextOfLatestToast());
+        click(tiers, R.id.tv_cost_add3);
+        assertEquals("100", text(tiers, R.id.et_cost_num3));
         type(tiers, R.id.et_cost_num3, "0");
         type(tiers, R.id.et_discount_num3, "10.5");
         ShadowToast.reset();
