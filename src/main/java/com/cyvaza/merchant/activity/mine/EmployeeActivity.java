@@ -145,7 +145,7 @@ public class EmployeeActivity extends SimpleActivity {
                                     .toString(), RespVo.class);
                             if (respVo == null || !respVo.isSuccess()) {
 
-                                toast(respVo.getFailedMsg());
+                                toast(respVo == null ? "请求失败" : respVo.getFailedMsg());
                                 return;
                             }
                             if (respVo.getRes().isSuccessResp()) {

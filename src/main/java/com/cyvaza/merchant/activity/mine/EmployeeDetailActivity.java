@@ -73,7 +73,7 @@ public class EmployeeDetailActivity extends SimpleActivity {
                         RespVo respVo = GsonTools.getVo(obj.toString(), RespVo.class);
                         if (respVo == null || !respVo.isSuccess()) {
 
-                            toast(respVo.getFailedMsg());
+                            toast(respVo == null ? "请求失败" : respVo.getFailedMsg());
                             return;
                         }
                         if (respVo.getRes().isSuccessResp()) {
