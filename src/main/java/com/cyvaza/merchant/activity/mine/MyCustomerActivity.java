@@ -126,6 +126,7 @@ public class MyCustomerActivity extends SimpleActivity {
                     @Override
                     public void doFailed() {
                         dismissDialog();
+                        beer_list.setRefreshing(false);
                         toast("获取客户列表失败");
                     }
                 });

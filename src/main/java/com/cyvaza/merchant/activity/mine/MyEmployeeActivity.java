@@ -82,6 +82,7 @@ public class MyEmployeeActivity extends SimpleActivity {
             @Override
             public void doFailed() {
                 dismissDialog();
+                beer_list.setRefreshing(false);
                 toast("获取员工列表失败");
             }
         });

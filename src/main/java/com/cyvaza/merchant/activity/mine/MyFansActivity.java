@@ -133,6 +133,7 @@ public class MyFansActivity extends SimpleActivity {
             @Override
             public void doFailed() {
                 dismissDialog();
+                beer_list.setRefreshing(false);
                 toast("获取粉丝列表失败");
             }
         });
