@@ -264,6 +264,8 @@ public class ShopAddGoodsActivity extends SimpleActivity {
         } else if ((SimpleUtils.isInteger(et_store_num.getText().toString().trim())) && Integer.parseInt(et_store_num
                 .getText().toString().trim()) < 0) {
             toast("请填写正确的库存数量");
+        } else if (Utils.isEmpty(type_id)) {
+            toast("请选择商品类型");
         } else if (Utils.isEmpty(et_desc.getText().toString().trim())) {
             toast("请填写商品描述");
         } else {

@@ -109,7 +109,7 @@ public class GoodsTest extends ShopHarness {
     }
 
     @Test
-    public void addChecksPictureNameAndPrice() throws Exception {
+    public void addChecksPictureNamePriceAndType() throws Exception {
         main = start(MainActivity.class);
         click(main, R.id.iv_add);
         ShopAddGoodsActivity add = (ShopAddGoodsActivity) follow(main);
@@ -123,6 +123,12 @@ public class GoodsTest extends ShopHarness {
         type(add, R.id.et_price, "12元");
         click(add, R.id.tv_right);
         assertEquals("请填写正确的价格", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_price, "12");
+        type(add, R.id.et_unit, "份");
+        type(add, R.id.et_store_num, "3");
+        type(add, R.id.et_desc, "-");
+        click(add, R.id.tv_right);
+        assertEquals("请选择商品类型", ShadowToast.getTextOfLatestToast());
         assertEquals(0, post("ShopGoods/goods_list", "token", token, "goods_status", "2").getJSONArray("data").length());
     }
 
