@@ -372,6 +372,9 @@ public class LotteryAddActivity extends SimpleActivity {
     }
 
     private void showNumCost(int type, EditText et_num) {
+        if (Utils.isEmpty(et_num.getText().toString())) {// 清空的数量从0开始加减
+            et_num.setText("0");
+        }
         switch (type) {
             case 1:
                 et_num.setText((Integer.parseInt(et_num.getText().toString()) + 1) + "");

@@ -274,6 +274,10 @@ public class LotteryTest extends ShopHarness {
         click(add, R.id.tv_next);
         assertEquals("中奖人数不能超过奖券数量", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_num2, "1");
+        // a cleared count counts on from 0
+        type(add, R.id.et_num3, "");
+        click(add, R.id.tv_add_goods3);
+        assertEquals("1", text(add, R.id.et_num3));
 
         pickTime(add, in(Calendar.HOUR_OF_DAY, -1));
         assertEquals("不能选择过去的时间\n   请重新选择", ShadowToast.getTextOfLatestToast());
