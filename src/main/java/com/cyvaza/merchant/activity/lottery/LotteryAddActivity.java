@@ -319,12 +319,12 @@ public class LotteryAddActivity extends SimpleActivity {
                         pw.dismiss();
                     }
                 } else {
-                    time = SimpleUtils.getTimeStamp(selectDate + " " + selectTime);
-                    if (time < System.currentTimeMillis() / 1000) {
+                    long picked = SimpleUtils.getTimeStamp(selectDate + " " + selectTime);
+                    if (picked < System.currentTimeMillis() / 1000) {
                         toast("不能选择过去的时间\n   请重新选择");
-                        time = 0;
                         return;
                     } else {
+                        time = picked;
                         tv_time.setText(selectDate + " " + selectTime);
                         pw.dismiss();
                     }
