@@ -141,6 +141,7 @@ public class BuyGiftsActivity extends SimpleActivity {
             public void afterTextChanged(Editable editable) {
                 if (editable.length()==6){
                     if (et_pwd.getText().toString().equals(sp.getStringValue("yeah_pay_pwd"))){
+                        mPopupWindow.dismiss();
                         buyGifts();
                     }else {
                         toast("密码错误");

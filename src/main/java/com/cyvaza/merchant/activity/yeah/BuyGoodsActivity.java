@@ -238,6 +238,7 @@ public class BuyGoodsActivity extends SimpleActivity {
             public void afterTextChanged(Editable editable) {
                 if (editable.length()==6){
                     if (et_pwd.getText().toString().equals(sp.getStringValue("yeah_pay_pwd"))){
+                        mPopupWindow.dismiss();
                         buyGoods();
                     }else {
                         toast("密码错误");

@@ -1,6 +1,7 @@
 package com.cyvaza.merchant.activity.yeah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -92,6 +93,7 @@ public class ClubShopTest extends YeahHarness {
         ShadowToast.reset();
         pay(buy, "123456");
         awaitToast("购买成功");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvaza.merchant.activity.yeah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.cyvaza.merchant.fragment.yeah.GuysPhotoFragment;
 import com.cyvaza.merchant.fragment.yeah.GuysVideoFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class GuysTest extends YeahHarness {
@@ -83,6 +85,7 @@ public class GuysTest extends YeahHarness {
         click(buy, R.id.tv_next);
         ((TextView) popup().findViewById(R.id.et_pwd)).setText("654321");
         awaitToast("赠送成功");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("rose.png", post("Consumer/view_user_info", "consumer_id", "c1")
                 .getJSONObject("data").getJSONArray("gifts").getJSONObject(0).getString("img_url"));
     }
