@@ -179,9 +179,11 @@ class ClubsApi {
                     "yeah_code", "signature", "city_name", "profession_name");
             info.add("dynamic", urls(array(c, "dynamics"), "img_url", "img_url"));
             info.add("gifts", urls(array(c, "gifts"), null, "img_url"));
-            JsonObject sponsor = new JsonObject();
-            sponsor.addProperty("title", str(c, "sponsor"));
-            info.add("sponsor", sponsor);
+            if (c.has("sponsor")) {
+                JsonObject sponsor = new JsonObject();
+                sponsor.addProperty("title", str(c, "sponsor"));
+                info.add("sponsor", sponsor);
+            }
             if (c.has("car")) {
                 info.add("car", c.get("car"));
             }

@@ -51,11 +51,11 @@ public class GuysAdapter extends UltimatCommonAdapter<GuysVo, GuysAdapter.ViewHo
                 LinearLayout.LayoutParams lpx = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lpx.topMargin = 20;
                 holder.tv_name.setLayoutParams(lpx);
-            } else if (vo.getOther_imgs().size() == 2) {
+            } else if (vo.getOther_imgs().size() <= 2) {
                 holder.ll_top.setVisibility(View.VISIBLE);
                 holder.ll_bottom.setVisibility(View.INVISIBLE);
                 Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(0).getThumb_img_url())).into(holder.iv_1);
-                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(1).getThumb_img_url())).into(holder.iv_2);
+                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().size() > 1 ? vo.getOther_imgs().get(1).getThumb_img_url() : null)).into(holder.iv_2);
 
                 // One params object is shared by both views, fixing each at width × width.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
@@ -78,7 +78,7 @@ public class GuysAdapter extends UltimatCommonAdapter<GuysVo, GuysAdapter.ViewHo
                 Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(0).getThumb_img_url())).into(holder.iv_1);
                 Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(1).getThumb_img_url())).into(holder.iv_2);
                 Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(2).getThumb_img_url())).into(holder.iv_3);
-                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().get(3).getThumb_img_url())).into(holder.iv_4);
+                Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getOther_imgs().size() > 3 ? vo.getOther_imgs().get(3).getThumb_img_url() : null)).into(holder.iv_4);
 
                 LinearLayout.LayoutParams lpx = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lpx.topMargin = 20;

@@ -126,7 +126,8 @@ public class GuysInfoFragment extends BaseFragment {
             }
         }
 
-        tv_party.setText(vo.getSponsor().getTitle());
+        if (vo.getSponsor() != null)
+            tv_party.setText(vo.getSponsor().getTitle());
         if (!Utils.isEmpty(vo.getGifts())) {
             for (int i = 0, len = vo.getGifts().size(); i < len; i++) {
                 ivs_gifts[i].setVisibility(View.VISIBLE);

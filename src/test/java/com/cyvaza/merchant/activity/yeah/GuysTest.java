@@ -11,9 +11,15 @@ import android.widget.TextView;
 import com.cyvaza.merchant.MainActivity;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.activity.find.VideoActivity;
+import com.cyvaza.merchant.adapter.GuysAdapter;
 import com.cyvaza.merchant.fragment.yeah.GuysFragment;
 import com.cyvaza.merchant.fragment.yeah.GuysPhotoFragment;
 import com.cyvaza.merchant.fragment.yeah.GuysVideoFragment;
+import com.cyvaza.merchant.vo.GuysVo;
+import com.obdatia.networkapp.utils.GsonTools;
+import com.obdatia.networkapp.widget.CustomRecyclerView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,5 +94,29 @@ public class GuysTest extends YeahHarness {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("rose.png", post("Consumer/view_user_info", "consumer_id", "c1")
                 .getJSONObject("data").getJSONArray("gifts").getJSONObject(0).getString("img_url"));
+    }
+
+    /** A guy with this many pictures, as the guys list gives one. */
+    private static GuysVo guy(int pictures) {
+        String[] imgs = new String[pictures];
+        Arrays.fill(imgs, "{'thumb_img_url':'p.png'}");
+        return GsonTools.getVo(("{'distance':'9','last_time':'0','header_img':{},'info':{},'other_imgs':["
+                + String.join(",", imgs) + "]}").replace('\'', '"'), GuysVo.class);
+    }
+
+    @Test
+    public void guysWithOneOrThreePicturesOrNoPartyAreShown() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        View list = tab(main, 5, GuysFragment.class).getView();
+        GuysAdapter adapter = (GuysAdapter) ((CustomRecyclerView) list.findViewById(R.id.guys_list)).mRecyclerView.getAdapter();
+        row(list, R.id.guys_list, 2);
+        adapter.data.addAll(0, Arrays.asList(guy(1), guy(3)));
+        adapter.notifyDataSetChanged();
+        assertEquals(View.INVISIBLE, row(list, R.id.guys_list, 0).findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.VISIBLE, row(list, R.id.guys_list, 1).findViewById(R.id.ll_bottom).getVisibility());
+
+        GuysDetailActivity guy = start(GuysDetailActivity.class, "c2");
+        await(() -> "小红".equals(text(guy, R.id.tv_name)));
+        assertEquals("", text(guy, R.id.tv_party));
     }
 }
