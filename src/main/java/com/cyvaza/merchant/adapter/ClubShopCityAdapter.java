@@ -46,6 +46,7 @@ public class ClubShopCityAdapter extends UltimatCommonAdapter<GoodsVo, ClubShopC
             holder.tv_name.setText(vo.getName());
 
             holder.tv_price.setText(String.format(activity.getString(R.string.price), vo.getPrice()));
+            holder.tv_num.setText(((ClubShopCityActivity) activity).getNum(vo.getId()) + "");
 
             if ("1".equals(vo.getIs_seckill())) {
                 holder.iv_seckill.setVisibility(View.VISIBLE);

@@ -26,9 +26,11 @@ import com.cyvaza.merchant.vo.TempGoodsOrderVo;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class ClubShopCityActivity extends SimpleActivity {
 
     private String clubid = "";
     private List<BuyGoodsEvent> goods_list;
-    private DecimalFormat fnum = new DecimalFormat("####0.00");
+    private DecimalFormat fnum = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private String totalcost = "";
 
     //1:酒水类、2：小吃类、3：其他
@@ -150,6 +152,16 @@ public class ClubShopCityActivity extends SimpleActivity {
         tv_cost.setText(String.format(activity.getString(R.string.cost), fnum.format(costprice)));
     }
 
+    // The quantity of a goods item in the cart
+    public int getNum(String id) {
+        for (BuyGoodsEvent vo : goods_list) {
+            if (vo.getId().equals(id)) {
+                return vo.getNum();
+            }
+        }
+        return 0;
+    }
+
     @Override protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(activity);
@@ -171,8 +183,8 @@ public class ClubShopCityActivity extends SimpleActivity {
 
     private void creatGoodsOrder() {
         PostParams params = new PostParams();
-        params.put("longitude", "22.3");
-        params.put("latitude", "102.22");
+        params.put("longitude", "102.22");
+        params.put("latitude", "22.3");
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("commer_id", clubid);
         params.put("shop_list", creatShopList(goods_list));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClubShopTest extends YeahHarness {
@@ -121,5 +123,28 @@ public class ClubShopTest extends YeahHarness {
         ShadowToast.reset();
         click(shop, R.id.rl_next);
         assertEquals("请先购买商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaDecimalLocaleOrdersToo() throws Exception {
+        loggedIn(PHONE);
+        BuyGoodsActivity buy = order();
+        await(() -> buy.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE);
+        assertEquals("¥25.50", text(buy, R.id.tv_oldprice));
+    }
+
+    @Test
+    public void aTileShowsTheCountOfItsGoodsInTheCart() {
+        ClubShopCityActivity shop = start(ClubShopCityActivity.class, "v1");
+        tile(shop).findViewById(R.id.tv_add).performClick();
+        tile(shop).findViewById(R.id.tv_add).performClick();
+        // another tile bound to the beer, as a recycled one is
+        RecyclerView rv = (RecyclerView) tile(shop).getParent();
+        RecyclerView.ViewHolder other = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(other, 0);
+        assertEquals("2", text(other.itemView, R.id.tv_num));
+        other.itemView.findViewById(R.id.tv_add).performClick();
+        assertEquals("¥30.00", text(shop, R.id.tv_cost));
     }
 }
