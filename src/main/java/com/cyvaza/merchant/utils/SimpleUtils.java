@@ -50,7 +50,7 @@ public class SimpleUtils {
 
     public static String getDistance(Float disStr) {
         String distance;
-        DecimalFormat decimalFormat = new DecimalFormat(".0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0");
         if (disStr / 1000 > 1) {
             distance = Math.round(disStr / 1000) + "";
         } else {
@@ -66,11 +66,11 @@ public class SimpleUtils {
         String data;
         if (result < 60 * 1000) {
             data = (Math.round(result / 1000)) + "秒前";
-        } else if (result > 60 * 1000 && result < 3600 * 1000) {
+        } else if (result >= 60 * 1000 && result < 3600 * 1000) {
             data = Math.round(result / (60 * 1000)) + "分种前";
-        } else if (result > 3600 * 1000 && result < 3600 * 60000) {
+        } else if (result >= 3600 * 1000 && result < 3600 * 60000) {
             data = Math.round(result / (3600 * 1000)) + "小时前";
-        } else if (result > 3600 * 60000 && result < 889032704L) {
+        } else if (result >= 3600 * 60000) {
             data = Math.round(result / (24 * 3600 * 1000)) + "天前";
         } else {
             data = "刚刚";
@@ -194,7 +194,7 @@ public class SimpleUtils {
 
     // 判断一个字符串是否都为数字
     public static boolean isInteger(String value) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(value).matches();
     }
 
@@ -208,7 +208,7 @@ public class SimpleUtils {
 
     // 判断一个字符串是否为数字（小数）
     public static boolean isDouble(String value) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(value).matches();
     }
 

@@ -125,8 +125,8 @@ public class CountDownView {
             // handler自带方法实现定时器
             mTime--;
             showTime(mTime);
-            // 结束后不再继续计时
-            if (!isEnd) {
+            // 结束后或页面销毁后不再继续计时
+            if (!isEnd && !mActivity.isDestroyed()) {
                 handler.postDelayed(this, 1000);
             }
         }

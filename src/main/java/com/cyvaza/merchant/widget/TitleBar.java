@@ -33,11 +33,11 @@ public class TitleBar {
 
     public TitleBar(BaseActivity activity, View view) {
         this.activity = activity;
-        // back, title and right are looked up in the given view.
+        // All four views are looked up in the given view.
         back = (TextView) view.findViewById(R.id.tv_back);
         title = (TextView) view.findViewById(R.id.tv_title);
         right = (TextView) view.findViewById(R.id.tv_right);
-        iv_right = (ImageView) activity.findViewById(R.id.iv_right);
+        iv_right = (ImageView) view.findViewById(R.id.iv_right);
     }
 
     /**
