@@ -146,6 +146,12 @@ public class ForgetPassActivity extends SimpleActivity {
 		return R.layout.activity_forget_pass;
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -105,6 +105,9 @@ public class LoginActivity extends SimpleActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 PostParams params = new PostParams();
                 params.put("phone", et_name.getText().toString());
                 params.put("pwd", SimpleUtils.md5Pass(et_pass.getText().toString()));

@@ -243,6 +243,7 @@ public class RegisterStep1Activity extends SimpleActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        time.cancel();
         super.onDestroy();
     }
     class TimeCount extends CountDownTimer {

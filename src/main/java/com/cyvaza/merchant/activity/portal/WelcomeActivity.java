@@ -14,10 +14,12 @@ import java.io.File;
 
 public class WelcomeActivity extends SimpleActivity {
     private SpUtil sp;
+    private TimeCount timeCount;
 
     public void initBusiness() {
         sp = new SpUtil(activity, "merchant_sp");
-        new TimeCount(3000, 1000).start();
+        timeCount = new TimeCount(3000, 1000);
+        timeCount.start();
         InitUtil.createImageCacheFolder(activity,"image_cache");
         File cacheDir= new File(InitUtil.getImageCachePath(activity,"image_cache"));
         AQUtility.setCacheDir(cacheDir);
@@ -25,6 +27,12 @@ public class WelcomeActivity extends SimpleActivity {
 
     public int setLayoutResID() {
         return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
