@@ -13,6 +13,7 @@ import com.obdatia.networkapp.fragment.BaseFragment;
 import com.obdatia.networkapp.network.HttpUtils;
 import com.obdatia.networkapp.network.PostParams;
 import com.obdatia.networkapp.network.RespJSONObjectListener;
+import com.obdatia.networkapp.utils.GsonTools;
 import com.obdatia.networkapp.utils.SpUtil;
 import com.obdatia.networkapp.utils.Utils;
 import com.obdatia.networkapp.widget.CustomRecyclerView;
@@ -21,6 +22,7 @@ import com.obdatia.networkapp.xutils.view.annotation.event.OnClick;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.adapter.ChatRoomAdapter;
 import com.cyvaza.merchant.hx.activity.NewGroupActivity;
+import com.cyvaza.merchant.vo.RespVo;
 import com.cyvaza.merchant.widget.ItemDecoration;
 
 import de.greenrobot.event.EventBus;
@@ -142,10 +144,9 @@ public class MsgFragment extends BaseFragment {
 		}).start();
 	}
 
-	private void notifyServer(String group_id, String group_name, String group_desc) {
+	private void notifyServer(final String group_id, String group_name, String group_desc) {
 		PostParams params = new PostParams();
-		SpUtil sp = new SpUtil(activity, "merchant_sp");
-		sp.setValue("yeah_group_id", group_id);
+		final SpUtil sp = new SpUtil(activity, "merchant_sp");
 		params.put("token", sp.getStringValue("yeah_token"));
 		params.put("group_id", group_id);
 		params.put("name", group_name);
@@ -154,6 +155,11 @@ public class MsgFragment extends BaseFragment {
 				new RespJSONObjectListener(activity) {
 					@Override
 					public void getResp(JSONObject jsonObject) {
+						// Kept only once the server has the group; otherwise the next start creates and reports one again.
+						RespVo vo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
+						if (vo.isSuccess() && vo.getRes().isSuccessResp()) {
+							sp.setValue("yeah_group_id", group_id);
+						}
 					}
 
 					@Override

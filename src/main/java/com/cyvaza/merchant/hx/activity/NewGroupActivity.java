@@ -8,6 +8,7 @@ import com.easemob.chat.EMGroupManager;
 import com.obdatia.networkapp.network.HttpUtils;
 import com.obdatia.networkapp.network.PostParams;
 import com.obdatia.networkapp.network.RespJSONObjectListener;
+import com.obdatia.networkapp.utils.GsonTools;
 import com.obdatia.networkapp.utils.SpUtil;
 import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.obdatia.networkapp.xutils.view.annotation.event.OnClick;
@@ -15,6 +16,7 @@ import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.SimpleActivity;
 import com.cyvaza.merchant.activity.msg.MsgFragment;
 import com.cyvaza.merchant.constant.Const;
+import com.cyvaza.merchant.vo.RespVo;
 import com.cyvaza.merchant.widget.TitleBar;
 
 import de.greenrobot.event.EventBus;
@@ -63,8 +65,7 @@ public class NewGroupActivity extends SimpleActivity {
         }).start();
     }
 
-    private void notifyServer(EMGroup group) {
-        sp.setValue("yeah_group_id", group.getGroupId());
+    private void notifyServer(final EMGroup group) {
         PostParams params = new PostParams();
         params.put("token", sp.getStringValue(Const.TOKEN));
         params.put("group_id", group.getGroupId());
@@ -73,12 +74,19 @@ public class NewGroupActivity extends SimpleActivity {
         HttpUtils.postJSONObject(activity, Const.ADD_GROUP_SERVER, params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
-                done();
+                RespVo vo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
+                if (vo.isSuccess() && vo.getRes().isSuccessResp()) {
+                    sp.setValue("yeah_group_id", group.getGroupId());
+                    done();
+                } else {
+                    doFailed();
+                }
             }
 
             @Override
             public void doFailed() {
-                done();
+                dismissDialog();
+                toast(getString(R.string.Failed_to_get_group_chat_information));
             }
         });
     }

@@ -84,6 +84,20 @@ public class GroupChatTest extends ShopHarness {
     }
 
     @Test
+    public void aGroupTheServerRefusedIsCreatedAndReportedAgain() throws Exception {
+        merchant("13900000014");
+        String token = post("User/user_login", "phone", "13900000014", "pwd", SimpleUtils.md5Pass("secret")).getJSONObject("data").getString("token");
+        MainActivity main = start(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+        await(() -> texts(main.findViewById(R.id.room_list), R.id.tv_name).size() == 1);
+        assertEquals("", sp.getStringValue("yeah_group_id"));
+
+        sp.setValue("yeah_token", token);
+        String groupId = groupShown(start(MainActivity.class));
+        await(() -> groupId.equals(server.merchant("13900000014").profile.get("hx_group_id").getAsString()));
+    }
+
+    @Test
     public void openingTheChatReadsItAndASentMessageShows() throws Exception {
         merchant("13900000012");
         String groupId = groupShown(start(MainActivity.class));
