@@ -20,7 +20,7 @@ public class ClubTest extends YeahHarness {
         MainActivity main = start(MainActivity.class);
         View list = tab(main, 4, ClubFragment.class).getView();
         assertEquals("近邻酒吧", text(row(list, R.id.club_list, 0), R.id.tv_name));
-        assertEquals(".1km", text(row(list, R.id.club_list, 0), R.id.tv_distance));
+        assertEquals("0.1km", text(row(list, R.id.club_list, 0), R.id.tv_distance));
         assertEquals("11km", text(row(list, R.id.club_list, 1), R.id.tv_distance));
 
         row(list, R.id.club_list, 0).findViewById(R.id.ll_item).performClick();
