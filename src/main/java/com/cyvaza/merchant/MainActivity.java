@@ -62,8 +62,14 @@ public class MainActivity extends SimpleActivity {
         });
         ll_main_tabs.addView(tab);
         tabs.add(tab);
+        // a recreated screen keeps the tab pages its fragment manager restored
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_content, fragment, title).hide(fragment).commit();
+        }
         fragments.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_main_content, fragment).hide(fragment).commit();
     }
 
     private void select(int index) {
