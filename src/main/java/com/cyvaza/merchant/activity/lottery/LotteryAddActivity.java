@@ -299,8 +299,8 @@ public class LotteryAddActivity extends SimpleActivity {
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
         // 在底部显示
-        pw.showAtLocation(ll_main, Gravity.NO_GRAVITY,
-                0, Gravity.END);
+        pw.showAtLocation(ll_main, Gravity.BOTTOM,
+                0, 0);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -382,7 +382,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         pw.setBackgroundDrawable(colorDrawable);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true); // 是否允许点击外部取消
-        pw.showAtLocation(ll_main, 0, 0, Gravity.END);
+        pw.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override

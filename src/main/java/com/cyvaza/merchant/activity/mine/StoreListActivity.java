@@ -35,7 +35,7 @@ public class StoreListActivity extends SimpleActivity {
 
     @Override
     public void initBusiness() {
-
+        type = getIntent().getIntExtra("0", 0);// 0：发布派对，1：处理站队请求
 
         TitleBar titleBar = new TitleBar(activity);
         titleBar.back().setTitle("请选择夜店").showRight("保存", new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         pw.setBackgroundDrawable(colorDrawable);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
-        pw.showAtLocation(ll_goods, Gravity.NO_GRAVITY, 0, 8388613);
+        pw.showAtLocation(ll_goods, Gravity.BOTTOM, 0, 0);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
