@@ -156,6 +156,7 @@ public class GoodsTest extends ShopHarness {
         String before = post("ShopGoods/view_goods_info", "token", token, "goods_id", id).getJSONObject("data").optString("img_url");
         click(detail, R.id.iv_thumb);
         pickPicture(detail, "new.png");
+        ShadowToast.reset();
         click(detail, R.id.tv_right);
         awaitToast("编辑成功");
         JSONObject edited = post("ShopGoods/view_goods_info", "token", token, "goods_id", id).getJSONObject("data");
