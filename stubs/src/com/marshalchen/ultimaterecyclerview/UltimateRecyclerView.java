@@ -39,11 +39,11 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView = new RecyclerView(context);
         mPtrFrameLayout = new PtrFrameLayout(context) {
             {
-                addView(mRecyclerView, new PtrFrameLayout.LayoutParams(-1, -1));
+                addView(mRecyclerView, new PtrFrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 onFinishInflate();
             }
         };
-        addView(mPtrFrameLayout, new LayoutParams(-1, -1));
+        addView(mPtrFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

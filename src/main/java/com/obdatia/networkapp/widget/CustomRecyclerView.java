@@ -177,8 +177,8 @@ public class CustomRecyclerView extends CustomUltimateRecyclerview {
                 mContext.getResources().getColor(android.R.color.holo_orange_light),
                 mContext.getResources().getColor(android.R.color.holo_red_light)});
         mPtrClassicDefaultHeader.onUIRefreshPrepare(mPtrFrameLayout);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The padding below is in raw pixels.
-        mMaterialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        // The padding below is in raw pixels.
+        mMaterialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mMaterialHeader.setPadding(0, 15, 0, 10);
         mMaterialHeader.setPtrFrameLayout(mPtrFrameLayout);
         mPtrFrameLayout.removePtrUIHandler(mStoreHouseHeader);
