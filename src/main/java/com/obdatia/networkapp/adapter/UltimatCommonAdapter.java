@@ -46,8 +46,7 @@ public abstract class UltimatCommonAdapter<T, K extends UltimateRecyclerviewView
 	@Override
 	public K onCreateViewHolder(ViewGroup parent) {
 		View convertView = LayoutInflater.from(activity).inflate(resId, parent, false);
-		K vh = buildHolder(convertView);
-		return vh;
+		return buildHolder(convertView);
 	}
 
 	/**
@@ -61,8 +60,7 @@ public abstract class UltimatCommonAdapter<T, K extends UltimateRecyclerviewView
 			holder = (K) holderCls.getConstructors()[0].newInstance(convertView);
 			// Only fields declared on holderCls itself are filled. Inherited fields are skipped,
 			// and every declared field must have a matching id name in rCls.
-			Field[] holderFieldArr = holderCls.getDeclaredFields();
-			for (Field f : holderFieldArr) {
+			for (Field f : holderCls.getDeclaredFields()) {
 				String name = f.getName();
 				f.setAccessible(true);
 				// setAccessible lets private fields be filled. Each field gets the view whose id

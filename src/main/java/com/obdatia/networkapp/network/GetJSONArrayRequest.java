@@ -124,8 +124,6 @@ public class GetJSONArrayRequest extends Request<JSONArray> {
 		// wraps it is never a NoConnectionError, so the error listener prints this body.
 		final String errorMessage = new String(volleyError.networkResponse.data);
 
-		VolleyError error = new VolleyError(errorMessage);
-
-		return error;
+		return new VolleyError(errorMessage);
 	}
 }

@@ -123,8 +123,6 @@ public class GetJSONObjectRequest extends Request<JSONObject> {
 		// original subclass, so only its message survives.
 		final String errorMessage = new String(volleyError.networkResponse.data);
 
-		VolleyError error = new VolleyError(errorMessage);
-
-		return error;
+		return new VolleyError(errorMessage);
 	}
 }
