@@ -55,10 +55,10 @@ public class ChatRoomAdapter extends UltimatCommonAdapter<EMGroup, ChatRoomAdapt
             if (conversations == null) {
                 holder.tv_num.setVisibility(View.GONE);
             } else {
-                EMConversation em = conversations.get(vo.getUsername());
-                if (em != null && em.getUnreadMsgCount() > 0) {
+                EMConversation conversation = conversations.get(vo.getUsername());
+                if (conversation != null && conversation.getUnreadMsgCount() > 0) {
                     holder.tv_num.setVisibility(View.VISIBLE);
-                    holder.tv_num.setText(em.getUnreadMsgCount() + "");
+                    holder.tv_num.setText(conversation.getUnreadMsgCount() + "");
                 } else {
                     holder.tv_num.setVisibility(View.GONE);
                 }
