@@ -64,10 +64,10 @@ public class VideoAdapter extends UltimatCommonAdapter<FindVideoVo, VideoAdapter
         params.put("video_id", id);
         HttpUtils.postJSONObject(activity, "https://203.0.113.78/shop/Discover/click_video", params, new RespJSONObjectListener(activity) {
             @Override
-            public void getResp(JSONObject obj) {
-                RespVo<FindVideoVo> respVo = GsonTools.getVo(obj.toString(), RespVo.class);
+            public void getResp(JSONObject jsonObject) {
+                RespVo<FindVideoVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (!respVo.isSuccess() || !respVo.getRes().isSuccessResp()) {
-                    VideoAdapter.this.activity.toast(respVo.getFailedMsg());
+                    activity.toast(respVo.getFailedMsg());
                 }
             }
 
