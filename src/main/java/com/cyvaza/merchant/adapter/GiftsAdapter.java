@@ -1,5 +1,6 @@
 package com.cyvaza.merchant.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -89,7 +90,7 @@ public class GiftsAdapter extends UltimatCommonAdapter<GiftsVo, GiftsAdapter.Vie
         final PopupWindow mPopupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so outside touches and Back can dismiss the popup on
         // platform versions that need one.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(colorDrawable);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
