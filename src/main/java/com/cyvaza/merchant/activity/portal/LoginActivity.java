@@ -130,13 +130,13 @@ public class LoginActivity extends SimpleActivity {
                                 spUtil.setValue("temp_phone", et_name.getText().toString());
                                 spUtil.setValue("yeah_desc", info.getDesc());
                                 spUtil.setValue("yeah_group_id", info.getHx_group_id());
-                                LoginEvent event1 = new LoginEvent();
+                                LoginEvent loginEvent = new LoginEvent();
 
                                 if (Utils.isEmpty(info.getName())) {
-                                    event1.setNickName(et_name.getText().toString());
+                                    loginEvent.setNickName(et_name.getText().toString());
                                     spUtil.setValue("yeah_name", et_name.getText().toString());
                                 } else {
-                                    event1.setNickName(info.getName());
+                                    loginEvent.setNickName(info.getName());
                                     spUtil.setValue("yeah_name", info.getName());
 
                                 }
@@ -145,10 +145,10 @@ public class LoginActivity extends SimpleActivity {
                                 //登录环信
                                 SimpleUtils.loginHx(activity);
 
-                                event1.setThumb(info.getImg_logo_url());
+                                loginEvent.setThumb(info.getImg_logo_url());
                                 SimpleUtils.setAlias(getApplicationContext(), et_name.getText().toString());
                                 //发送登陆事件
-                                EventBus.getDefault().post(event1);
+                                EventBus.getDefault().post(loginEvent);
 
                                 //跳转主页
                                 skip(MainActivity.class);

@@ -208,8 +208,7 @@ public class RegisterStep1Activity extends SimpleActivity {
                     event.setThumb(info.getImg_logo_url());
                     EventBus.getDefault().post(event);
                     //发送结束本页事件
-                    FinishEvent event1 = new FinishEvent();
-                    EventBus.getDefault().post(event1);
+                    EventBus.getDefault().post(new FinishEvent());
                     skip(MainActivity.class);
                     //结束本页面
                     finish();

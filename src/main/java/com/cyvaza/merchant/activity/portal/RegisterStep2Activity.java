@@ -141,8 +141,7 @@ public class RegisterStep2Activity extends SimpleActivity {
                     event.setThumb(info.getImg_logo_url());
                     EventBus.getDefault().post(event);
                     //发送结束本页事件
-                    RegisterStep1Activity.FinishEvent event1 = new RegisterStep1Activity.FinishEvent();
-                    EventBus.getDefault().post(event1);
+                    EventBus.getDefault().post(new RegisterStep1Activity.FinishEvent());
                     finish();
                 } else {
                     toast(respVo.getRes().getRes_msg());
