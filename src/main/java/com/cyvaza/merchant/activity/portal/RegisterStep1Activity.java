@@ -108,7 +108,7 @@ public class RegisterStep1Activity extends SimpleActivity {
     }
 
     @OnClick(R.id.select_tv)
-    void selectGender(View v) {
+    void selectType(View v) {
         new AlertDialog.Builder(activity).setTitle("请选择类型")
                 .setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(
                 new String[]{"酒吧", "迪吧", "演艺吧", "夜总会", "KTV", "其他"}, 0,
