@@ -3,6 +3,7 @@ package com.cyvaza.merchant.zxing;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView hint = new TextView(this);
         hint.setGravity(Gravity.CENTER);
-        hint.setTextColor(0xffffffff);
+        hint.setTextColor(Color.WHITE);
         hint.setText("将二维码放入框内，即可自动扫描");
         setContentView(hint);
         handler.post(scan);
