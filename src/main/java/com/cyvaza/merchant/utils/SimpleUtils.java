@@ -48,13 +48,13 @@ public class SimpleUtils {
         return url;
     }
 
-    public static String getDistance(Float disStr) {
+    public static String getDistance(Float meters) {
         String distance;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        if (disStr / 1000 > 1) {
-            distance = Math.round(disStr / 1000) + "";
+        if (meters / 1000 > 1) {
+            distance = Math.round(meters / 1000) + "";
         } else {
-            distance = decimalFormat.format(disStr / 1000);//format 返回的是字符串
+            distance = decimalFormat.format(meters / 1000);//format 返回的是字符串
         }
         return distance;
     }

@@ -40,10 +40,10 @@ public class CountDownView {
      * Times are epoch seconds, because calTime compares them with currentTimeMillis()/1000. Each
      * call resets the phase, rebinds the views and restarts the ticker.
      */
-    public void setCountDownTime(Long time, Long endTime) {
-        this.mStartTime = time;
+    public void setCountDownTime(Long startTime, Long endTime) {
+        this.mStartTime = startTime;
         this.mEndTime = endTime;
-        calTime(time, endTime);
+        calTime(startTime, endTime);
         initView();
         // Drops a pending tick first. Without this, a second call would leave two tickers running,
         // and the display would fall two seconds per second.
@@ -63,13 +63,13 @@ public class CountDownView {
      * There are three phases. Before the start it counts down to the start. While running it
      * counts down to the end. After the end mTime is 0 and both flags are true.
      */
-    private void calTime(Long time, Long endTime) {
+    private void calTime(Long startTime, Long endTime) {
         currentTime = System.currentTimeMillis() / 1000;
-        if (time > currentTime) {
+        if (startTime > currentTime) {
             //没有开始
             isEnd = false;
             isStart = false;
-            mTime = time - currentTime;
+            mTime = startTime - currentTime;
         } else if (currentTime < endTime) {
             isStart = true;
             isEnd = false;
