@@ -108,7 +108,7 @@ public class RegisterStep1Activity extends SimpleActivity {
     }
 
     @OnClick(R.id.select_tv)
-    void selectGender(View v) {
+    void selectType(View v) {
         new AlertDialog.Builder(activity).setTitle("请选择类型")
                 .setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(
                 new String[]{"酒吧", "迪吧", "演艺吧", "夜总会", "KTV", "其他"}, 0,
@@ -208,8 +208,7 @@ public class RegisterStep1Activity extends SimpleActivity {
                     event.setThumb(info.getImg_logo_url());
                     EventBus.getDefault().post(event);
                     //发送结束本页事件
-                    FinishEvent event1 = new FinishEvent();
-                    EventBus.getDefault().post(event1);
+                    EventBus.getDefault().post(new FinishEvent());
                     skip(MainActivity.class);
                     //结束本页面
                     finish();
