@@ -16,6 +16,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -218,8 +219,8 @@ public class MyInfoActivity extends SimpleActivity {
         tp_begin_time.setTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         tp_end_time.setTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 
-        pw = new PopupWindow(view, -1, -2, true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(colorDrawable);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);

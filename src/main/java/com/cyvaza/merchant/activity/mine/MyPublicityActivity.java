@@ -67,7 +67,7 @@ public class MyPublicityActivity extends SimpleActivity {
         adapter = new DynamicsAdapter(activity, new ArrayList<DynamicsVo>(),ids);
         this.dynamics_list.addFooter(adapter);
         this.dynamics_list.setAdapter(adapter);
-        this.dynamics_list.setRefreshHeaderMode(1);
+        this.dynamics_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         this.dynamics_list.setLayoutManager(new LinearLayoutManager(activity));
         this.dynamics_list.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST));
         this.dynamics_list.addItemDecoration(new ItemDecoration(20,1, "#ff000000"));
