@@ -117,10 +117,10 @@ public class AppearanceImgActivity extends SimpleActivity {
                     if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                         toast("修改成功");
                         MyInfoActivity.RefreshEvent event = new MyInfoActivity.RefreshEvent();
-                        event.setPath_appearance(AppearanceImgActivity.this.path);
+                        event.setPath_appearance(path);
                         EventBus.getDefault().post(event);
                     } else {
-                        AppearanceImgActivity.this.activity.toast(respVo.getFailedMsg());
+                        activity.toast(respVo.getFailedMsg());
                     }
                 }
             }

@@ -145,7 +145,7 @@ public class BindBankActivity extends SimpleActivity {
         } else if (Utils.isEmpty(et_code.getText().toString().trim())) {
             toast("请填写正确的验证码");
         } else {
-            ((BindBankActivity) activity).showDialog();
+            showDialog();
             PostParams params = new PostParams();
             params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
             if ("0".equals(type_zhifubao)) {
@@ -164,14 +164,14 @@ public class BindBankActivity extends SimpleActivity {
                         toast("绑定成功");
                         finish();
                     } else {
-                        BindBankActivity.this.activity.toast(respVo.getFailedMsg());
+                        activity.toast(respVo.getFailedMsg());
                     }
-                    ((BindBankActivity) BindBankActivity.this.activity).dismissDialog();
+                    dismissDialog();
                 }
 
                 @Override
                 public void doFailed() {
-                    ((BindBankActivity) BindBankActivity.this.activity).dismissDialog();
+                    dismissDialog();
                 }
             });
         }

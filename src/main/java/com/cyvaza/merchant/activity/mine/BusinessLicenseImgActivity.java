@@ -131,12 +131,12 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             toast("修改成功");
                             MyInfoActivity.RefreshEvent event = new MyInfoActivity.RefreshEvent();
-                            event.setPath_license(BusinessLicenseImgActivity.this.path);
+                            event.setPath_license(path);
                             EventBus.getDefault().post(event);
                         } else {
-                            BusinessLicenseImgActivity.this.activity.toast(respVo.getFailedMsg());
+                            activity.toast(respVo.getFailedMsg());
                         }
-                        ((BusinessLicenseImgActivity) BusinessLicenseImgActivity.this.activity).dismissDialog();
+                        dismissDialog();
                     }
                 }
             });

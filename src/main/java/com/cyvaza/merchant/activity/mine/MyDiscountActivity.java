@@ -63,12 +63,12 @@ public class MyDiscountActivity extends SimpleActivity {
                 } else {
                     activity.toast(respVo.getFailedMsg());
                 }
-                ((MyDiscountActivity) activity).dismissDialog();
+                dismissDialog();
             }
 
             @Override
             public void doFailed() {
-                ((MyDiscountActivity) activity).dismissDialog();
+                dismissDialog();
             }
         });
     }
@@ -320,12 +320,12 @@ public class MyDiscountActivity extends SimpleActivity {
                     toast("设置成功");
                 } else
                     activity.toast(respVo.getFailedMsg());
-                ((MyDiscountActivity) activity).dismissDialog();
+                dismissDialog();
             }
 
             @Override
             public void doFailed() {
-                ((MyDiscountActivity) activity).dismissDialog();
+                dismissDialog();
             }
         });
 
