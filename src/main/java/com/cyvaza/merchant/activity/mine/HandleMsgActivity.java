@@ -80,10 +80,10 @@ public class HandleMsgActivity extends SimpleActivity {
                             return;
                         }
                         toast("已处理");
-                        SystemMsgActivity.removeItem selectStoreEvent = new SystemMsgActivity
+                        SystemMsgActivity.removeItem removeEvent = new SystemMsgActivity
                                 .removeItem();
-                        selectStoreEvent.setPosition(position);
-                        EventBus.getDefault().post(selectStoreEvent);
+                        removeEvent.setPosition(position);
+                        EventBus.getDefault().post(removeEvent);
                         finish();
                     }
 

@@ -420,9 +420,9 @@ public class MyInfoActivity extends SimpleActivity {
         MsgFragment.RefreshGroupEvent event = new MsgFragment.RefreshGroupEvent();
         EventBus.getDefault().post(event);
 
-        LoginEvent Loginevent = new LoginEvent();
-        Loginevent.setNickName(sp.getStringValue("yeah_name"));
-        EventBus.getDefault().post(Loginevent);
+        LoginEvent loginEvent = new LoginEvent();
+        loginEvent.setNickName(sp.getStringValue("yeah_name"));
+        EventBus.getDefault().post(loginEvent);
         super.onDestroy();
     }
 

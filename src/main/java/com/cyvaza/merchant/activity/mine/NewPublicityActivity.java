@@ -45,13 +45,13 @@ public class NewPublicityActivity extends SimpleActivity {
 
                     HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/My/add_pulicity", params, new RespJSONObjectListener(activity) {
                         @Override
-                        public void getResp(JSONObject jsonArray) {
+                        public void getResp(JSONObject jsonObject) {
                             dismissDialog();
-                            RespVo<DynamicsVo> respVo = GsonTools.getVo(jsonArray.toString(), RespVo.class);
+                            RespVo<DynamicsVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                             if (respVo.isSuccess()) {
                                 toast("新建成功");
                                 EventBus.getDefault().post(new MyPublicityActivity.RefreshEvent());
-                                DynamicsVo vo = respVo.getData(jsonArray, DynamicsVo.class);
+                                DynamicsVo vo = respVo.getData(jsonObject, DynamicsVo.class);
                                 if (vo != null) {
                                     skip(MyFansActivity.class, vo.getId());
                                 }

@@ -44,8 +44,8 @@ public class PhotoFragment extends BaseFragment {
                     activity.toast(respVo.getFailedMsg());
                     return;
                 }
-                List<GuysVo.HeaderImage> infoVo = respVo.getListData(obj, GuysVo.HeaderImage.class);
-                adapter.addItems(infoVo);
+                List<GuysVo.HeaderImage> data = respVo.getListData(obj, GuysVo.HeaderImage.class);
+                adapter.addItems(data);
             }
 
             @Override

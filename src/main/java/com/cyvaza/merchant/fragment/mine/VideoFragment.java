@@ -45,8 +45,8 @@ public class VideoFragment extends BaseFragment {
                     activity.toast(respVo.getFailedMsg());
                     return;
                 }
-                List<GuysVo.HeaderImage> infoVo = respVo.getListData(obj, GuysVo.HeaderImage.class);
-                adapter.addItems(infoVo);
+                List<GuysVo.HeaderImage> data = respVo.getListData(obj, GuysVo.HeaderImage.class);
+                adapter.addItems(data);
             }
 
             @Override
