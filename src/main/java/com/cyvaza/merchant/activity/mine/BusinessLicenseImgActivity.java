@@ -47,7 +47,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
     private FrameLayout fl_thumb;
     @ViewInject(R.id.iv_thumb)
     private ImageView iv_thumb;
-    private boolean flag = false;
+    private boolean hasNewPic = false;
 
     @Override
     public int setLayoutResID() {
@@ -77,7 +77,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
             @Override
             public void onClick(View view) {
                 fl_thumb.setVisibility(View.GONE);
-                flag = false;
+                hasNewPic = false;
             }
         });
 
@@ -110,7 +110,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
     }
 
     private void loadData() {
-        if (!flag) {
+        if (!hasNewPic) {
             toast("请选择新的图片再进行上传");
         } else {
             showDialog();
@@ -154,7 +154,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
                 Bitmap bitmap = Utils.getSmallBitmap(path);
                 fl_thumb.setVisibility(View.VISIBLE);
                 iv_thumb.setImageBitmap(bitmap);
-                flag = true;
+                hasNewPic = true;
             }
         }
     }

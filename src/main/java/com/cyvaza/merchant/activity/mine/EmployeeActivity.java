@@ -40,7 +40,7 @@ public class EmployeeActivity extends SimpleActivity {
     @ViewInject(R.id.rl_item3)
     private RelativeLayout rl_item3;
     private SpUtil sp;
-    private String index = "";
+    private String currentStatus = "";
 
     @Override
     public void initBusiness() {
@@ -109,7 +109,7 @@ public class EmployeeActivity extends SimpleActivity {
     }
 
     private void changeBtn(int status) {
-        index = status + "";
+        currentStatus = status + "";
         tv_item1.setVisibility(View.GONE);
         tv_item2.setVisibility(View.GONE);
         tv_item3.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class EmployeeActivity extends SimpleActivity {
     }
 
     private void update(final int status) {
-        if (!index.equals(status + "")) {
+        if (!currentStatus.equals(status + "")) {
             PostParams params = new PostParams();
             params.put("token",
                     new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));

@@ -59,7 +59,7 @@ public class EmployeeDetailActivity extends SimpleActivity {
     }
 
     @OnClick(R.id.tv_delete)
-    void update(View view) {
+    void delete(View view) {
         PostParams params = new PostParams();
         params.put("token",
                 new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
