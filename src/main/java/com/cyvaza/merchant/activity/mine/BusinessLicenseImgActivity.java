@@ -47,7 +47,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
     private FrameLayout fl_thumb;
     @ViewInject(R.id.iv_thumb)
     private ImageView iv_thumb;
-    private boolean flag = false;
+    private boolean hasNewPic = false;
 
     @Override
     public int setLayoutResID() {
@@ -77,7 +77,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
             @Override
             public void onClick(View view) {
                 fl_thumb.setVisibility(View.GONE);
-                flag = false;
+                hasNewPic = false;
             }
         });
 
@@ -110,7 +110,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
     }
 
     private void loadData() {
-        if (!flag) {
+        if (!hasNewPic) {
             toast("请选择新的图片再进行上传");
         } else {
             showDialog();
@@ -131,12 +131,12 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
                         if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                             toast("修改成功");
                             MyInfoActivity.RefreshEvent event = new MyInfoActivity.RefreshEvent();
-                            event.setPath_license(BusinessLicenseImgActivity.this.path);
+                            event.setPath_license(path);
                             EventBus.getDefault().post(event);
                         } else {
-                            BusinessLicenseImgActivity.this.activity.toast(respVo.getFailedMsg());
+                            activity.toast(respVo.getFailedMsg());
                         }
-                        ((BusinessLicenseImgActivity) BusinessLicenseImgActivity.this.activity).dismissDialog();
+                        dismissDialog();
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class BusinessLicenseImgActivity extends SimpleActivity {
                 Bitmap bitmap = Utils.getSmallBitmap(path);
                 fl_thumb.setVisibility(View.VISIBLE);
                 iv_thumb.setImageBitmap(bitmap);
-                flag = true;
+                hasNewPic = true;
             }
         }
     }
