@@ -45,7 +45,7 @@ public class ClubBookActivity extends SimpleActivity {
         text_type_id = (String) getVo("0");
 
         adapter = new ClubCultureListAdapter(activity, new ArrayList<ClubCultureListVo>());
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setLayoutManager(new LinearLayoutManager(activity));
         cl_list.setAdapter(adapter);
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));

@@ -1,5 +1,6 @@
 package com.cyvaza.merchant.activity.lottery;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -294,7 +295,7 @@ public class LotteryAddActivity extends SimpleActivity {
 
         // 设置popupwindow宽度铺满屏幕
         pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);

@@ -43,7 +43,7 @@ public class RankListFragment extends BaseFragment{
     protected void setListener() {
         rank_type = (int)getArguments().getSerializable("rank_type");
         adapter = new RankListAdapter(activity, new ArrayList<RankListVo>(), rank_type);
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setLayoutManager(new LinearLayoutManager(activity));
         cl_list.setAdapter(adapter);
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));

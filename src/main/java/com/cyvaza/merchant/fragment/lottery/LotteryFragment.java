@@ -16,6 +16,7 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.adapter.LotteryAdapter;
+import com.cyvaza.merchant.constant.Const;
 import com.cyvaza.merchant.utils.SimpleUtils;
 import com.cyvaza.merchant.vo.LotteryVo;
 import com.cyvaza.merchant.vo.RespVo;
@@ -79,7 +80,7 @@ public class LotteryFragment extends BaseFragment{
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         params.put("lottery_type", lottery_type+"");
         params.put("page", pageNum+"");
-        params.put("pagesize", 10+"");
+        params.put("pagesize", Const.PAGE_SIZE+"");
         HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Lottery/lottery_list", params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
@@ -94,7 +95,7 @@ public class LotteryFragment extends BaseFragment{
                     if (Utils.isEmpty(data)) {
                         cl_list.setNoMoreData();
                     } else {
-                        if (data.size() < 10) {
+                        if (data.size() < Const.PAGE_SIZE) {
                             cl_list.setNoMoreData();
                         } else {
                             cl_list.setCanLoadMore();
