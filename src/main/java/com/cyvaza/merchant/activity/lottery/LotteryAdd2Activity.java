@@ -50,20 +50,20 @@ public class LotteryAdd2Activity extends SimpleActivity{
             public void getResp(JSONObject obj) {
                 RespVo<GoodsVo> vo = GsonTools.getVo(obj.toString(), RespVo.class);
                 if (vo.isSuccess()&&vo.getRes().isSuccessResp()) {
-                    LotteryAdd2Activity.this.toast("操作成功");
+                    toast("操作成功");
                     //列表和我发布的页面需要刷新
                     OnSaleFragment.ReFreshEvent event = new OnSaleFragment.ReFreshEvent();
                     event.setType(0);
                     EventBus.getDefault().post(event);
-                    LotteryAdd2Activity.this.finish();
+                    finish();
                 } else {
-                    LotteryAdd2Activity.this.activity.toast(vo.getFailedMsg());
+                    activity.toast(vo.getFailedMsg());
                 }
-                ((LotteryAdd2Activity) LotteryAdd2Activity.this.activity).dismissDialog();
+                ((LotteryAdd2Activity) activity).dismissDialog();
             }
             @Override
             public void doFailed() {
-                ((LotteryAdd2Activity) LotteryAdd2Activity.this.activity).dismissDialog();
+                ((LotteryAdd2Activity) activity).dismissDialog();
             }
         });
     }

@@ -206,21 +206,21 @@ public class LotteryAddActivity extends SimpleActivity {
                         LotteryFragment.ReFreshEvent event = new LotteryFragment.ReFreshEvent();
                         EventBus.getDefault().post(event);
                         if (status == 2) {
-                            LotteryAddActivity.this.skip(LotteryAdd2Activity.class, l);
+                            skip(LotteryAdd2Activity.class, l);
                         } else {
-                            LotteryAddActivity.this.toast("发布成功");
+                            toast("发布成功");
                         }
 
-                        LotteryAddActivity.this.finish();
+                        finish();
                     } else {
-                        LotteryAddActivity.this.activity.toast(vo.getFailedMsg());
+                        activity.toast(vo.getFailedMsg());
                     }
-                    ((LotteryAddActivity) LotteryAddActivity.this.activity).dismissDialog();
+                    ((LotteryAddActivity) activity).dismissDialog();
                 }
 
                 @Override
                 public void doFailed() {
-                    ((LotteryAddActivity) LotteryAddActivity.this.activity).dismissDialog();
+                    ((LotteryAddActivity) activity).dismissDialog();
                 }
             });
         }
