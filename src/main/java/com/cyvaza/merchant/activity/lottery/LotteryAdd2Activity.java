@@ -47,9 +47,9 @@ public class LotteryAdd2Activity extends SimpleActivity{
         HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/ShopGoods/change_goods_status",params, new RespJSONObjectListener(activity) {
 
             @Override
-            public void getResp(JSONObject obj) {
-                RespVo<GoodsVo> vo = GsonTools.getVo(obj.toString(), RespVo.class);
-                if (vo.isSuccess()&&vo.getRes().isSuccessResp()) {
+            public void getResp(JSONObject json) {
+                RespVo<GoodsVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
+                if (respVo.isSuccess()&&respVo.getRes().isSuccessResp()) {
                     toast("操作成功");
                     //列表和我发布的页面需要刷新
                     OnSaleFragment.ReFreshEvent event = new OnSaleFragment.ReFreshEvent();
@@ -57,7 +57,7 @@ public class LotteryAdd2Activity extends SimpleActivity{
                     EventBus.getDefault().post(event);
                     finish();
                 } else {
-                    activity.toast(vo.getFailedMsg());
+                    activity.toast(respVo.getFailedMsg());
                 }
                 ((LotteryAdd2Activity) activity).dismissDialog();
             }

@@ -198,22 +198,22 @@ public class LotteryAddActivity extends SimpleActivity {
             HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Lottery/add_lottery", params, new RespJSONObjectListener(activity) {
 
                 @Override
-                public void getResp(JSONObject obj) {
-                    RespVo<LotteryVo> vo = GsonTools.getVo(obj.toString(), RespVo.class);
+                public void getResp(JSONObject json) {
+                    RespVo<LotteryVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
 
-                    if (vo.isSuccess() && vo.getRes().isSuccessResp()) {
-                        LotteryVo l = vo.getData(obj, LotteryVo.class);
+                    if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
+                        LotteryVo lottery = respVo.getData(json, LotteryVo.class);
                         LotteryFragment.ReFreshEvent event = new LotteryFragment.ReFreshEvent();
                         EventBus.getDefault().post(event);
                         if (status == 2) {
-                            skip(LotteryAdd2Activity.class, l);
+                            skip(LotteryAdd2Activity.class, lottery);
                         } else {
                             toast("发布成功");
                         }
 
                         finish();
                     } else {
-                        activity.toast(vo.getFailedMsg());
+                        activity.toast(respVo.getFailedMsg());
                     }
                     ((LotteryAddActivity) activity).dismissDialog();
                 }
