@@ -91,7 +91,7 @@ public class LotteryModifyActivity extends SimpleActivity {
                 .showRight("完成", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        modifyGoods();
+                        modifyLottery();
                     }
                 }).back();
 
@@ -123,10 +123,10 @@ public class LotteryModifyActivity extends SimpleActivity {
             public void afterTextChanged(Editable s) {
                 String temp = s == null ? null : s.toString();
                 if (temp != null && s.length() != 0){
-                    int posDot = temp.length();
+                    int length = temp.length();
                     if (temp.endsWith(".")){
-                        if (temp.substring(0, posDot - 1).contains(".")){
-                            s.delete(posDot - 1, posDot);
+                        if (temp.substring(0, length - 1).contains(".")){
+                            s.delete(length - 1, length);
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class LotteryModifyActivity extends SimpleActivity {
         tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delGoodsStatus();
+                deleteLottery();
             }
         });
     }
@@ -245,7 +245,7 @@ public class LotteryModifyActivity extends SimpleActivity {
     /**
      * 删除奖券
      */
-    private void delGoodsStatus() {
+    private void deleteLottery() {
         ((LotteryModifyActivity) activity).showDialog();
         final PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
@@ -279,7 +279,7 @@ public class LotteryModifyActivity extends SimpleActivity {
     /**
      * 修改奖券
      */
-    private void modifyGoods() {
+    private void modifyLottery() {
 
         if (!checkInfo()) {
             return;
