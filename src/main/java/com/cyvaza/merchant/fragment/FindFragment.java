@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FindFragment extends BaseFragment {
 
     @ViewInject(R.id.msg_list)
-    private CustomRecyclerView beer_list;
+    private CustomRecyclerView msg_list;
 
     private MsgMainAdapter adapter;
 
@@ -38,11 +38,11 @@ public class FindFragment extends BaseFragment {
         titleBar.setTitle("信息");
 
         adapter = new MsgMainAdapter(activity, new ArrayList<MsgMainVo>());
-        beer_list.setAdapter(adapter);
-        beer_list.enableDefaultSwipeRefresh(false);
-        beer_list.setLayoutManager(new LinearLayoutManager(activity));
-        beer_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
-        beer_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
+        msg_list.setAdapter(adapter);
+        msg_list.enableDefaultSwipeRefresh(false);
+        msg_list.setLayoutManager(new LinearLayoutManager(activity));
+        msg_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
+        msg_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
             @Override
             public void OnCustomRefresh(PtrFrameLayout frame) {
                 query();
@@ -61,7 +61,7 @@ public class FindFragment extends BaseFragment {
 
             @Override
             public void getResp(JSONObject respObj) {
-                beer_list.setRefreshing(false);
+                msg_list.setRefreshing(false);
                 RespVo<MsgMainVo> vo = GsonTools.getVo(respObj.toString(), RespVo.class);
                 if (vo.isSuccess()) {
                     adapter.removeAll();
@@ -72,7 +72,7 @@ public class FindFragment extends BaseFragment {
 
             @Override
             public void doFailed() {
-                beer_list.setRefreshing(false);
+                msg_list.setRefreshing(false);
             }
         });
     }

@@ -149,7 +149,7 @@ public class WonderfulVideoActivity extends SimpleActivity {
             // Tapping the popup's own background also closes it.
             window.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     popupwindow.dismiss();
                 }
             });

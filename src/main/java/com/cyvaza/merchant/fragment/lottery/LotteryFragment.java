@@ -58,7 +58,7 @@ public class LotteryFragment extends BaseFragment{
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
         cl_list.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
-            public void loadMore(int i, int i1) {
+            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
                 query();
             }
         });
