@@ -1,5 +1,6 @@
 package com.cyvaza.merchant.activity.lottery;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -197,29 +198,29 @@ public class LotteryAddActivity extends SimpleActivity {
             HttpUtils.postJSONObject(activity, "https://203.0.113.10/shop/Lottery/add_lottery", params, new RespJSONObjectListener(activity) {
 
                 @Override
-                public void getResp(JSONObject obj) {
-                    RespVo<LotteryVo> vo = GsonTools.getVo(obj.toString(), RespVo.class);
+                public void getResp(JSONObject json) {
+                    RespVo<LotteryVo> respVo = GsonTools.getVo(json.toString(), RespVo.class);
 
-                    if (vo.isSuccess() && vo.getRes().isSuccessResp()) {
-                        LotteryVo l = vo.getData(obj, LotteryVo.class);
+                    if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
+                        LotteryVo lottery = respVo.getData(json, LotteryVo.class);
                         LotteryFragment.ReFreshEvent event = new LotteryFragment.ReFreshEvent();
                         EventBus.getDefault().post(event);
                         if (status == 2) {
-                            LotteryAddActivity.this.skip(LotteryAdd2Activity.class, l);
+                            skip(LotteryAdd2Activity.class, lottery);
                         } else {
-                            LotteryAddActivity.this.toast("发布成功");
+                            toast("发布成功");
                         }
 
-                        LotteryAddActivity.this.finish();
+                        finish();
                     } else {
-                        LotteryAddActivity.this.activity.toast(vo.getFailedMsg());
+                        activity.toast(respVo.getFailedMsg());
                     }
-                    ((LotteryAddActivity) LotteryAddActivity.this.activity).dismissDialog();
+                    ((LotteryAddActivity) activity).dismissDialog();
                 }
 
                 @Override
                 public void doFailed() {
-                    ((LotteryAddActivity) LotteryAddActivity.this.activity).dismissDialog();
+                    ((LotteryAddActivity) activity).dismissDialog();
                 }
             });
         }
@@ -294,7 +295,7 @@ public class LotteryAddActivity extends SimpleActivity {
 
         // 设置popupwindow宽度铺满屏幕
         pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(dw);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
