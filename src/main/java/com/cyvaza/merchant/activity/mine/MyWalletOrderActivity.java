@@ -71,7 +71,7 @@ public class MyWalletOrderActivity extends SimpleActivity {
         cl_list.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
 
             @Override
-            public void loadMore(int i, int i1) {
+            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
                 if (cl_list.canLoadMore()) {
                     query();
                 }
