@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class MyGiftsFragment extends BaseFragment {
     @ViewInject(R.id.gifts_list)
-    private CustomRecyclerView party_list;
+    private CustomRecyclerView gifts_list;
 
     private MyGiftsAdapter adapter;
     private int type, sift = 1;
@@ -56,12 +56,12 @@ public class MyGiftsFragment extends BaseFragment {
         sift = (int)getArguments().getSerializable("sift");
         adapter = new MyGiftsAdapter(activity, new ArrayList<MyGiftVo>(), type, sift);
 
-        party_list.setAdapter(adapter);
-        party_list.enableDefaultSwipeRefresh(false);
-        party_list.setLayoutManager(new LinearLayoutManager(activity));
-        party_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
-        party_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
-        party_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
+        gifts_list.setAdapter(adapter);
+        gifts_list.enableDefaultSwipeRefresh(false);
+        gifts_list.setLayoutManager(new LinearLayoutManager(activity));
+        gifts_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
+        gifts_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
+        gifts_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
             @Override
             public void OnCustomRefresh(PtrFrameLayout ptrFrameLayout) {
                 query(sift);
@@ -83,7 +83,7 @@ public class MyGiftsFragment extends BaseFragment {
         HttpUtils.postJSONObject(activity, url, params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
-                party_list.setRefreshing(false);
+                gifts_list.setRefreshing(false);
                 RespVo<MyGiftVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                     adapter.setSift(sift);
@@ -97,7 +97,7 @@ public class MyGiftsFragment extends BaseFragment {
 
             @Override
             public void doFailed() {
-                party_list.setRefreshing(false);
+                gifts_list.setRefreshing(false);
             }
         });
     }
