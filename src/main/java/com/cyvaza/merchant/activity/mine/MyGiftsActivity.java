@@ -116,14 +116,14 @@ public class MyGiftsActivity extends SimpleActivity {
             tv_popular_sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    notifyRefresh(1);
+                    notifyRefresh(TYPE_GET_GIFT);
                     popupwindow.dismiss();
                 }
             });
             tv_time_sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    notifyRefresh(2);
+                    notifyRefresh(TYPE_GIVE_GIFT);
                     popupwindow.dismiss();
                 }
             });

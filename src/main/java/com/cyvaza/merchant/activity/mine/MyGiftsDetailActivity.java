@@ -36,7 +36,7 @@ public class MyGiftsDetailActivity extends SimpleActivity {
     }
 
     private void loadView() {
-        if (sift == 1) {
+        if (sift == MyGiftsActivity.TYPE_GET_GIFT) {
             tv_from_title.setText("来自");
             tv_wantsay_title.setText("Ta想对你说");
         } else {
@@ -44,7 +44,7 @@ public class MyGiftsDetailActivity extends SimpleActivity {
             tv_wantsay_title.setText("我想对Ta说");
         }
         tv_from.setText(vo.getResoult_user());
-        if (type == 3) {
+        if (type == MyGiftsActivity.TYPE_ENTITY_GIFT) {
             tv_name.setText(vo.getCommer().getName());
             tv_manager.setText(vo.getCustomer_manager_name());
             Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getCommer().getImg())).into(iv_image);

@@ -13,6 +13,7 @@ import com.obdatia.networkapp.utils.SpUtil;
 import com.obdatia.networkapp.widget.CustomRecyclerView;
 import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.cyvaza.merchant.R;
+import com.cyvaza.merchant.activity.mine.MyGiftsActivity;
 import com.cyvaza.merchant.adapter.MyGiftsAdapter;
 import com.cyvaza.merchant.vo.MyGiftVo;
 import com.cyvaza.merchant.vo.RespVo;
@@ -32,10 +33,10 @@ public class MyGiftsFragment extends BaseFragment {
     private CustomRecyclerView gifts_list;
 
     private MyGiftsAdapter adapter;
-    private int type, sift = 1;
+    private int type, sift = MyGiftsActivity.TYPE_GET_GIFT;
 
     public static MyGiftsFragment newInstance(int type) {
-        return newInstance(type, 1);
+        return newInstance(type, MyGiftsActivity.TYPE_GET_GIFT);
     }
 
     public static MyGiftsFragment newInstance(int type, int sift) {
@@ -74,7 +75,7 @@ public class MyGiftsFragment extends BaseFragment {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         String url;
-        if (type == 3) {
+        if (type == MyGiftsActivity.TYPE_ENTITY_GIFT) {
             url = "https://203.0.113.10/shop/User/my_entity_gift";
         } else {
             url = "https://203.0.113.10/shop/User/my_virtual_gift";
