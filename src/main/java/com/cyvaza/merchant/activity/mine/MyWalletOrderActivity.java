@@ -16,6 +16,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.SimpleActivity;
 import com.cyvaza.merchant.adapter.MyWalletOrderAdapter;
+import com.cyvaza.merchant.constant.Const;
 import com.cyvaza.merchant.vo.MyOrderVo;
 import com.cyvaza.merchant.vo.RespVo;
 import com.cyvaza.merchant.widget.ItemDecoration;
@@ -116,7 +117,7 @@ public class MyWalletOrderActivity extends SimpleActivity {
                     if (Utils.isEmpty(data)) {
                         cl_list.setNoMoreData();
                     } else {
-                        if (data.size() < 10) {
+                        if (data.size() < Const.PAGE_SIZE) {
                             cl_list.setNoMoreData();
                         } else {
                             cl_list.setCanLoadMore();

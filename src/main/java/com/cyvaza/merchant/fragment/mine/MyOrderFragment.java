@@ -16,6 +16,7 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.adapter.MyOrderAdapter;
+import com.cyvaza.merchant.constant.Const;
 import com.cyvaza.merchant.utils.SimpleUtils;
 import com.cyvaza.merchant.vo.MyOrderVo;
 import com.cyvaza.merchant.vo.RespVo;
@@ -52,7 +53,7 @@ public class MyOrderFragment extends BaseFragment {
         order_type = (Integer) getArguments().getSerializable("order_type");
         adapter = new MyOrderAdapter(activity, new ArrayList<>());
 
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
         cl_list.setLayoutManager(new LinearLayoutManager(activity));
         cl_list.addFooter(adapter);
@@ -104,7 +105,7 @@ public class MyOrderFragment extends BaseFragment {
                 if (Utils.isEmpty(list))
                     cl_list.setNoMoreData();
                 else {
-                    if (list.size() < 10) {
+                    if (list.size() < Const.PAGE_SIZE) {
                         cl_list.setNoMoreData();
                     } else
                         cl_list.setCanLoadMore();
