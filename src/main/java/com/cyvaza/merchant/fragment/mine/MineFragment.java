@@ -121,7 +121,6 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.zk)
     void myParty(View v) {
         if (SimpleUtils.isLogin(activity)) {
-            new SpUtil(activity, "merchant_sp");
             activity.skip(EmployeeActivity.class);
         }
         else

@@ -55,7 +55,6 @@ public class MyPartyFragment extends BaseFragment {
 
     private void query() {
         PostParams postParams = new PostParams();
-        new SpUtil(activity, "merchant_sp");
         postParams.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         postParams.put("sponsor_type", type);
         if (type.equals("2"))
