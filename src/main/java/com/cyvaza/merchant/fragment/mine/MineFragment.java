@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @OnClick(R.id.tyvt_beer)
-    void myBeer(View view){
+    void myEmployees(View view){
         if (SimpleUtils.isLogin(activity))
             activity.skip(MyEmployeeActivity.class);
         else
@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @OnClick(R.id.zk)
-    void myParty(View v) {
+    void businessStatus(View v) {
         if (SimpleUtils.isLogin(activity)) {
             activity.skip(EmployeeActivity.class);
         }
@@ -141,12 +141,12 @@ public class MineFragment extends BaseFragment {
     }
 
     @OnClick(R.id.tyvt_gifts)
-    void gifts(View v) {
+    void myDiscount(View v) {
         activity.skip(MyDiscountActivity.class);
     }
 
     @OnClick(R.id.tyvt_employee)
-    void employee(View v) {
+    void shopChannel(View v) {
         activity.skip(ShopChannelActivity.class);
     }
 
