@@ -57,7 +57,7 @@ public class PublishPartyActivity extends SimpleActivity {
 
     @OnClick(R.id.tv_type)
     void selectType(View view) {
-        new android.app.AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle("请选择方式")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setSingleChoiceItems(new String[]{"AA制", "我请", "你请"}, 0,
