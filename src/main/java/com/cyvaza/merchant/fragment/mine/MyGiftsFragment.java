@@ -13,6 +13,7 @@ import com.obdatia.networkapp.utils.SpUtil;
 import com.obdatia.networkapp.widget.CustomRecyclerView;
 import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.cyvaza.merchant.R;
+import com.cyvaza.merchant.activity.mine.MyGiftsActivity;
 import com.cyvaza.merchant.adapter.MyGiftsAdapter;
 import com.cyvaza.merchant.vo.MyGiftVo;
 import com.cyvaza.merchant.vo.RespVo;
@@ -29,13 +30,13 @@ import org.json.JSONObject;
 
 public class MyGiftsFragment extends BaseFragment {
     @ViewInject(R.id.gifts_list)
-    private CustomRecyclerView party_list;
+    private CustomRecyclerView gifts_list;
 
     private MyGiftsAdapter adapter;
-    private int type, sift = 1;
+    private int type, sift = MyGiftsActivity.TYPE_GET_GIFT;
 
     public static MyGiftsFragment newInstance(int type) {
-        return newInstance(type, 1);
+        return newInstance(type, MyGiftsActivity.TYPE_GET_GIFT);
     }
 
     public static MyGiftsFragment newInstance(int type, int sift) {
@@ -56,12 +57,12 @@ public class MyGiftsFragment extends BaseFragment {
         sift = (int)getArguments().getSerializable("sift");
         adapter = new MyGiftsAdapter(activity, new ArrayList<MyGiftVo>(), type, sift);
 
-        party_list.setAdapter(adapter);
-        party_list.enableDefaultSwipeRefresh(false);
-        party_list.setLayoutManager(new LinearLayoutManager(activity));
-        party_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
-        party_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
-        party_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
+        gifts_list.setAdapter(adapter);
+        gifts_list.enableDefaultSwipeRefresh(false);
+        gifts_list.setLayoutManager(new LinearLayoutManager(activity));
+        gifts_list.addItemDecoration(new ItemDecoration(20, 1, "#000000"));
+        gifts_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
+        gifts_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {
             @Override
             public void OnCustomRefresh(PtrFrameLayout ptrFrameLayout) {
                 query(sift);
@@ -74,7 +75,7 @@ public class MyGiftsFragment extends BaseFragment {
         PostParams params = new PostParams();
         params.put("token", new SpUtil(activity, "merchant_sp").getStringValue("yeah_token"));
         String url;
-        if (type == 3) {
+        if (type == MyGiftsActivity.TYPE_ENTITY_GIFT) {
             url = "https://203.0.113.10/shop/User/my_entity_gift";
         } else {
             url = "https://203.0.113.10/shop/User/my_virtual_gift";
@@ -83,7 +84,7 @@ public class MyGiftsFragment extends BaseFragment {
         HttpUtils.postJSONObject(activity, url, params, new RespJSONObjectListener(activity) {
             @Override
             public void getResp(JSONObject jsonObject) {
-                party_list.setRefreshing(false);
+                gifts_list.setRefreshing(false);
                 RespVo<MyGiftVo> respVo = GsonTools.getVo(jsonObject.toString(), RespVo.class);
                 if (respVo.isSuccess() && respVo.getRes().isSuccessResp()) {
                     adapter.setSift(sift);
@@ -97,7 +98,7 @@ public class MyGiftsFragment extends BaseFragment {
 
             @Override
             public void doFailed() {
-                party_list.setRefreshing(false);
+                gifts_list.setRefreshing(false);
             }
         });
     }
