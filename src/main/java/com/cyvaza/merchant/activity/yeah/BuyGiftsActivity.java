@@ -1,5 +1,6 @@
 package com.cyvaza.merchant.activity.yeah;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -110,7 +111,7 @@ public class BuyGiftsActivity extends SimpleActivity {
 
         View popupView = activity.makeView(R.layout.pupopwindow_pay);
         final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(colorDrawable);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);

@@ -1,5 +1,6 @@
 package com.cyvaza.merchant.activity.yeah;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -148,7 +149,7 @@ public class BuyGoodsActivity extends SimpleActivity {
         dp_test.setOnChangeListener(dp_onchanghelistener);
         tp_test.setOnChangeListener(tp_onchanghelistener);
         pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         pw.setBackgroundDrawable(colorDrawable);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
@@ -207,7 +208,7 @@ public class BuyGoodsActivity extends SimpleActivity {
 
         View popupView = activity.makeView(R.layout.pupopwindow_pay);
         final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(colorDrawable);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);

@@ -282,7 +282,7 @@ public class ShopAddGoodsActivity extends SimpleActivity {
         mPopupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                 .LayoutParams.MATCH_PARENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
@@ -344,7 +344,7 @@ public class ShopAddGoodsActivity extends SimpleActivity {
         mPopupWindowUnit = new PopupWindow(popupViewUnit, WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                 .LayoutParams.MATCH_PARENT, true);
 
-        ColorDrawable dw = new ColorDrawable(0000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindowUnit.setBackgroundDrawable(dw);
         mPopupWindowUnit.setTouchable(true);
         mPopupWindowUnit.setOutsideTouchable(true);

@@ -418,7 +418,7 @@ public class ShopGoodsDetailActivity extends SimpleActivity {
             popupView = makeView(R.layout.popop_dialog_type);
             mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopupWindow.setBackgroundDrawable(dw);
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(true);
