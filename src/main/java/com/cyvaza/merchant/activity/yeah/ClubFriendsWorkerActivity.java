@@ -89,9 +89,8 @@ public class ClubFriendsWorkerActivity extends SimpleActivity {
             titleBar.setTitle("在班的工作人员(" + vo.getWorkers().getUser_list().size() + ")");
             for (ClubPeopleVo worker : vo.getWorkers().getUser_list()) {
                 LinearLayout ll = (LinearLayout) makeView(R.layout.item_clubfriend);
-                // -2 is WRAP_CONTENT for both width and height. bottomMargin is in pixels, so 20
-                // gives a different visual gap on each screen density.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                // bottomMargin is in pixels, so 20 gives a different visual gap on each screen density.
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.bottomMargin = 20;
                 ll.setLayoutParams(lp);
                 CircleImageView ci_avatar = (CircleImageView) ll.findViewById(R.id.ci_avatar);
