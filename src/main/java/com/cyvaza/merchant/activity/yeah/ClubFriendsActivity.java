@@ -45,7 +45,7 @@ public class ClubFriendsActivity extends SimpleActivity {
         clubid = (String) getVo("0");
         adapter = new ClubFriendsAdapter(activity, new ArrayList<ClubPeopleVo>());
         titleBar = new TitleBar(activity).setTitle("夜店伙伴").back();
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setLayoutManager(new GridLayoutManager(activity, 3));
         cl_list.setAdapter(adapter);
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));

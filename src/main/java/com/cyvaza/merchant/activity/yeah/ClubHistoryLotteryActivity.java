@@ -12,6 +12,7 @@ import com.obdatia.networkapp.xutils.view.annotation.ViewInject;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.SimpleActivity;
 import com.cyvaza.merchant.adapter.ClubLotteryAdapter;
+import com.cyvaza.merchant.fragment.yeah.ClubLotteryFragment;
 import com.cyvaza.merchant.vo.LotteryVo;
 import com.cyvaza.merchant.vo.RespVo;
 import com.cyvaza.merchant.widget.TitleBar;
@@ -42,9 +43,9 @@ public class ClubHistoryLotteryActivity extends SimpleActivity {
     public void initBusiness() {
         // Club id passed in under key "0" and sent as commer_id.
         clubid = (String) getVo("0");
-        adapter = new ClubLotteryAdapter(activity, new ArrayList<LotteryVo>(), 2);
+        adapter = new ClubLotteryAdapter(activity, new ArrayList<LotteryVo>(), ClubLotteryFragment.LOTTERY_ED);
         new TitleBar(activity).setTitle("历史抽奖").back();
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setAdapter(adapter);
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
         cl_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {

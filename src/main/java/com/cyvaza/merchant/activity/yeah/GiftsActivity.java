@@ -54,7 +54,7 @@ public class GiftsActivity extends SimpleActivity {
         }
         adapter = new GiftsAdapter(activity, new ArrayList<>());
 
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.addItemDecoration(new ItemDecoration(20, 3, "#000000"));
         cl_list.setLayoutManager(new GridLayoutManager(activity, 3));
         cl_list.setAdapter(adapter);

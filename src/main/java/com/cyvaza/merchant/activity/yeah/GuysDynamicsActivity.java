@@ -51,9 +51,9 @@ public class GuysDynamicsActivity extends SimpleActivity {
         dynamics_list.addFooter(adapter);
         dynamics_list.setAdapter(adapter);
         dynamics_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
-        dynamics_list.setRefreshHeaderMode(1);
+        dynamics_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         dynamics_list.setLayoutManager(new LinearLayoutManager(activity));
-        dynamics_list.addItemDecoration(new DividerItemDecoration(activity, 1));
+        dynamics_list.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST));
         dynamics_list.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {

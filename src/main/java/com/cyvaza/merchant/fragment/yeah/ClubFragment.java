@@ -45,10 +45,10 @@ public class ClubFragment extends BaseFragment {
         adapter = new ClubAdapter(activity, new ArrayList<ClubVo>());
         club_list.addFooter(adapter);
         club_list.setAdapter(adapter);
-        club_list.setRefreshHeaderMode(1);
+        club_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         club_list.setLayoutManager(new LinearLayoutManager(activity));
         club_list.addItemDecoration(new DividerItemDecoration(
-                activity, 1));
+                activity, DividerItemDecoration.VERTICAL_LIST));
         club_list.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {

@@ -43,7 +43,7 @@ public class ClubLotteryFragment extends BaseFragment {
     protected void setListener() {
         clubid = ((ClubDetailActivity) activity).clubVoId;
         adapter = new ClubLotteryAdapter(activity, new ArrayList<LotteryVo>(), LOTTERY_ING);
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setAdapter(adapter);
         cl_list.mRecyclerView.setBackgroundColor(Color.parseColor("#000000"));
         cl_list.setOnCustomRefreshListener(new CustomRecyclerView.OnCustomRefreshListener() {

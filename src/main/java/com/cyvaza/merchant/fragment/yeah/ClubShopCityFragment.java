@@ -56,7 +56,7 @@ public class ClubShopCityFragment extends BaseFragment {
         goods_type = (Integer) bundle.getSerializable("goods_type");
         titleBar = new TitleBar(activity).setTitle("商城").back();
         adapter = new ClubShopCityAdapter(activity, new ArrayList<GoodsVo>());
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.addItemDecoration(new ItemDecoration(20, 3, "#000000"));
         cl_list.setLayoutManager(new GridLayoutManager(activity, 3));
         cl_list.setAdapter(adapter);

@@ -52,7 +52,7 @@ public class GuysFragment extends BaseFragment {
         cl_list.addFooter(adapter);
         cl_list.setAdapter(adapter);
         cl_list.addItemDecoration(new ItemDecoration(8, 2, "#424243"));
-        cl_list.setRefreshHeaderMode(1);
+        cl_list.setRefreshHeaderMode(CustomRecyclerView.MODE_CLASSICDEFAULT_HEADER);
         cl_list.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL));
         cl_list.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
