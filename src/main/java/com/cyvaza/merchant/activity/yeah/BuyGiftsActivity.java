@@ -119,8 +119,8 @@ public class BuyGiftsActivity extends SimpleActivity {
         ImageView iv_back = (ImageView) popupView.findViewById(R.id.iv_back);
         TextView tv_surplus = (TextView) popupView.findViewById(R.id.tv_surplus);
         final EditText et_pwd= (EditText) popupView.findViewById(R.id.et_pwd);
-        TextView view1 = (TextView) popupView.findViewById(R.id.tv_zhifubao);
-        TextView view2 = (TextView) popupView.findViewById(R.id.tv_weixin);
+        TextView tv_zhifubao = (TextView) popupView.findViewById(R.id.tv_zhifubao);
+        TextView tv_weixin = (TextView) popupView.findViewById(R.id.tv_weixin);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
