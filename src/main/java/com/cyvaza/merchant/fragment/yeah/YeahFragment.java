@@ -185,7 +185,7 @@ public class YeahFragment extends BaseFragment {
             });
             window.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     popupWindowGuys.dismiss();
                 }
             });
