@@ -114,16 +114,16 @@ public class GuysDetailFragment extends BaseFragment {
 
     @OnClick(R.id.ll_address)
     void selectAddress(View view) {
-        activity.skip(SelectCityActivity.class, "请选择地区", "https://203.0.113.10/shop/Info/city", Integer.valueOf(0));
+        activity.skip(SelectCityActivity.class, "请选择地区", "https://203.0.113.10/shop/Info/city", 0);
     }
 
     @OnClick(R.id.ll_job)
     void selectJob(View view) {
-        activity.skip(SelectCityActivity.class, "请选择职业", "https://203.0.113.10/shop/Info/profession", Integer.valueOf(1));
+        activity.skip(SelectCityActivity.class, "请选择职业", "https://203.0.113.10/shop/Info/profession", 1);
     }
 
     @OnClick(R.id.ll_car)
     void selectCar(View view) {
-        activity.skip(SelectCityActivity.class, "请选择爱车", "https://203.0.113.10/shop/Info/car", Integer.valueOf(2));
+        activity.skip(SelectCityActivity.class, "请选择爱车", "https://203.0.113.10/shop/Info/car", 2);
     }
 }
