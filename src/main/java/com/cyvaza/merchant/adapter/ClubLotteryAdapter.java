@@ -12,6 +12,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.cyvaza.merchant.R;
 import com.cyvaza.merchant.activity.yeah.ClubDetailActivity;
 import com.cyvaza.merchant.activity.yeah.ClubHistoryLotteryActivity;
+import com.cyvaza.merchant.fragment.yeah.ClubLotteryFragment;
 import com.cyvaza.merchant.vo.LotteryVo;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class ClubLotteryAdapter extends UltimatCommonAdapter<LotteryVo, ClubLott
                 }
             });
 
-            if(type ==1){
+            if(type ==ClubLotteryFragment.LOTTERY_ING){
 
                 if (position + 1 == data.size()) {
                     holder.rl_history_lottery.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.obdatia.networkapp.adapter.UltimatCommonAdapter;
 import com.obdatia.networkapp.utils.Utils;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.cyvaza.merchant.R;
+import com.cyvaza.merchant.activity.mine.MyGiftsActivity;
 import com.cyvaza.merchant.activity.mine.MyGiftsDetailActivity;
 import com.cyvaza.merchant.utils.SimpleUtils;
 import com.cyvaza.merchant.vo.MyGiftVo;
@@ -55,10 +56,10 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
     private void loadView(int type, int sift, ViewHolder viewHolder, final MyGiftVo vo) {
         // Any type other than 3 or 4 leaves the recycled row showing whatever it last held.
         switch (type){
-            case 3:
+            case MyGiftsActivity.TYPE_ENTITY_GIFT:
                 loadEntityGift(sift,viewHolder,vo);
                 break;
-            case 4:
+            case MyGiftsActivity.TYPE_VIRTUAL_GIFT:
                 loadVirtualGift(sift,viewHolder,vo);
                 break;
             default:
@@ -72,7 +73,7 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
         Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getV_g().getImg_url())).into(viewHolder.iv_thumb);
         // A sift of 1 uses str_get. Any other value uses str_given. Both fill in the same user
         // from getResoult_user.
-        if( sift==1){
+        if( sift==MyGiftsActivity.TYPE_GET_GIFT){
             viewHolder.tv_title.setText(String.format(activity.getString(R.string.str_get),vo.getResoult_user()));
         }else {
             viewHolder.tv_title.setText(String.format(activity.getString(R.string.str_given),vo.getResoult_user()));
@@ -90,9 +91,8 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
         viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The detail screen gets 4 here so it knows this is a virtual gift. The same sift
-                // is passed along.
-                activity.skip(MyGiftsDetailActivity.class,vo, 4,sift);
+                // The same sift is passed along.
+                activity.skip(MyGiftsDetailActivity.class,vo, MyGiftsActivity.TYPE_VIRTUAL_GIFT,sift);
             }
         });
 
@@ -120,7 +120,7 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
 
         viewHolder.tv_name.setText(vo.getCommer().getName());
         Glide.with(activity.getApplicationContext()).load(SimpleUtils.getImageUrl(vo.getCommer().getImg())).into(viewHolder.iv_thumb);
-        if(sift== 1){
+        if(sift== MyGiftsActivity.TYPE_GET_GIFT){
             viewHolder.tv_title.setText(String.format(activity.getString(R.string.str_get),vo.getResoult_user()));
         }else {
             viewHolder.tv_title.setText(String.format(activity.getString(R.string.str_given),vo.getResoult_user()));
@@ -132,8 +132,7 @@ public class MyGiftsAdapter extends UltimatCommonAdapter<MyGiftVo,MyGiftsAdapter
         viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The detail screen gets 3 for entity gifts.
-                activity.skip(MyGiftsDetailActivity.class,vo, 3,sift);
+                activity.skip(MyGiftsDetailActivity.class,vo, MyGiftsActivity.TYPE_ENTITY_GIFT,sift);
             }
         });
     }
